@@ -1,0 +1,10 @@
+package com.jalsavan.gpsareameasure.datalayers.model
+
+/**
+ * Selection starts false and takes part in equality, like both colour fields.
+ */
+data class PolygonColorModel(
+    var backgroundColorResource: Int,
+    var backgroundColorId: Int,
+    var isSelected: Boolean = false
+)
