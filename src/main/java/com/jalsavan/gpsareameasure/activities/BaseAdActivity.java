@@ -65,7 +65,7 @@ import app.helpers.AppGlobals;
 import app.helpers.AppUtils;
 import app.helpers.LocalFileUtils;
 import app.helpers.UnitConverter;
-import app.common.base.helpers.logging.EventLogger;
+import app.helpers.TrackLogger.EventLogger;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -277,7 +277,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
                 }
 
                 if (loadFullAd) {
-                    AdHelper.loadFullAd(this);
+                    AdHelper.showInterstitialAd(this);
                 }
 
                 if (finishActivity) {

@@ -64,7 +64,7 @@ import app.helpers.AppUtils;
 import app.helpers.DialogHelper;
 import app.helpers.PolygonArea;
 import app.helpers.UnitConverter;
-import app.core.common.helpers.logging.EventLogger;
+import app.helpers.TrackLogger.EventLogger;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -1165,7 +1165,7 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
 
     @Override
     public void onComplete() {
-        AdHelper.loadAds(this);
+        AdHelper.loadInterstitialAd(this);
     }
 
     /**
@@ -1175,7 +1175,7 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
     @Override
     public void onConnected(@Nullable Bundle bundle) {
 
-        EventLogger.log("onConnected", "onConnected");
+        EventLogger.logEvent("onConnected", "onConnected");
 
             locationRequest = LocationRequest.create();
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -1206,20 +1206,20 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        EventLogger.log("onConnectionFailed", "onConnectionFailed");
+        EventLogger.logEvent("onConnectionFailed", "onConnectionFailed");
         buildGoogleApiClient();
     }
 
     @Override
     public void onConnectionSuspended(int i) {
-        EventLogger.log("onConnectionSuspended", "onConnectionSuspended");
+        EventLogger.logEvent("onConnectionSuspended", "onConnectionSuspended");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AdHelper.loadAds(this);
+        AdHelper.loadInterstitialAd(this);
 
         init();
     }

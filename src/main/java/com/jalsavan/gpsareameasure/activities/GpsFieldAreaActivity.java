@@ -580,7 +580,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
      * getMapAsync returns before the map is ready, so map is still null during readIntentData.
      */
     private void init() {
-        AdHelper.initAds(this);
+        AdHelper.loadInterstitialAd(this);
 
         RoomDatabase.Builder<MapDatabase> builder = Room.databaseBuilder(
                 getApplicationContext(), MapDatabase.class,
@@ -1102,13 +1102,13 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
             if (isMeasuring) {
                 DialogHelper.showMapAlert(this, v -> {
                     if (!isEditing) {
-                        AdHelper.showAd(this);
+                        AdHelper.showInterstitialAd(this);
                     }
                     finish();
                 });
             } else if ((points.size() >= 2 && isDistanceMode) || (points.size() > 2)) {
                 if (!isEditing) {
-                    AdHelper.showAd(this);
+                    AdHelper.showInterstitialAd(this);
                     DialogHelper.showSaveMap(this,v -> captureMapSnapshot(),v -> {
                         finish();
                     });
@@ -1142,7 +1142,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
 
             } else {
                 if (!isEditing) {
-                    AdHelper.showAd(this);
+                    AdHelper.showInterstitialAd(this);
                 }
                 finish();
             }
@@ -1151,7 +1151,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
 
     @Override
     public void onComplete() {
-        AdHelper.initAds(this);
+        AdHelper.loadInterstitialAd(this);
     }
 
     @Override
@@ -1176,7 +1176,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        TrackLogger.EventLogger.log("onConnectionFailed", "onConnectionFailed");
+        TrackLogger.EventLogger.logEvent("onConnectionFailed", "onConnectionFailed");
         // The replacement client is not connected here; onStart connects it the next time the
         // activity starts.
         initGoogleApiClient();
@@ -1185,7 +1185,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
 
     @Override
     public void onConnectionSuspended(int i) {
-        TrackLogger.EventLogger.log("onConnectionSuspended", "onConnectionSuspended");
+        TrackLogger.EventLogger.logEvent("onConnectionSuspended", "onConnectionSuspended");
 
 
     }
@@ -1201,7 +1201,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
 
     @Override
     public void onLocationChanged(@NonNull Location location) {
-        TrackLogger.EventLogger.log("location", location.getLatitude() + "," + location.getLongitude());
+        TrackLogger.EventLogger.logEvent("location", location.getLatitude() + "," + location.getLongitude());
         // Fixes are used only while measuring and not in manual mode (2). The first fix is always
         // added. Later fixes are added only when they are at least minPointDistance from the last
         // point. With 100, a fix 60 away is ignored and one 120 away is added.
@@ -1209,7 +1209,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
 
             if (!points.isEmpty()) {
                 float distance = distanceBetween(points.get(points.size() - 1), new LatLng(location.getLatitude(), location.getLongitude()));
-                TrackLogger.EventLogger.log("location", "dis" + distance);
+                TrackLogger.EventLogger.logEvent("location", "dis" + distance);
 
                 if (distance >= minPointDistance) {
 

@@ -130,7 +130,7 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
      */
     final void takeSnapshot() {
         map.snapshot(bitmap -> {
-            TrackLogger.EventLogger.log("map1", "map4");
+            TrackLogger.EventLogger.logEvent("map1", "map4");
             String path = AppUtils.saveBitmap(ImportKmlActivity.this, bitmap, false);
             kmlFiles.get(currentIndex).setPath(path);
             currentIndex = currentIndex + 1;
@@ -263,7 +263,7 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        TrackLogger.EventLogger.log("map1", "map1");
+        TrackLogger.EventLogger.logEvent("map1", "map1");
         googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         // The only place map is set; showNextFile checks it for null.
         map = googleMap;
@@ -452,7 +452,7 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
             // updateDistance reads this field.
             points = kmlFiles.get(currentIndex).getArrayPoints();
             if (map == null) {
-                TrackLogger.EventLogger.log("map1", "map2");
+                TrackLogger.EventLogger.logEvent("map1", "map2");
                 // The map is not ready yet, so drawing is tried after one second and the camera
                 // moves only once the map has loaded.
                 new CountDownTimer(1000, 1000) {
@@ -480,7 +480,7 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
                     }
                 }.start();
             } else {
-                TrackLogger.EventLogger.log("map1", "map3");
+                TrackLogger.EventLogger.logEvent("map1", "map3");
                 if (!TextUtils.isEmpty(kmlFiles.get(currentIndex).getType()) && kmlFiles.get(currentIndex).getType().equals("distance")) {
                     drawPolyline(kmlFiles.get(currentIndex).getArrayPoints());
                 } else {
@@ -490,7 +490,7 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
                 for (LatLng latLngPoint : kmlFiles.get(currentIndex).getArrayPoints()) {
                     builder.include(latLngPoint);
                 }
-                TrackLogger.EventLogger.log("count", ":" + currentIndex);
+                TrackLogger.EventLogger.logEvent("count", ":" + currentIndex);
                 final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
                 try {
                     map.animateCamera(cu);

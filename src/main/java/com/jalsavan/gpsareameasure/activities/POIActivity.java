@@ -117,7 +117,7 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdHelper.loadAds(this);
+        AdHelper.loadInterstitialAd(this);
         init();
     }
 
@@ -471,7 +471,7 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
-        AdHelper.showFullScreenAd(this);
+        AdHelper.showInterstitialAd(this);
         finish();
     }
 
@@ -499,7 +499,7 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
                 if (!isEditMode) {
                     DialogHelper.showSaveMap(POIActivity.this, v -> captureSnapshotAndSave(),
                             v -> {
-                                AdHelper.showFullScreenAd(this);
+                                AdHelper.showInterstitialAd(this);
                                 finish();
                             });
 
@@ -518,7 +518,7 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
             } else {
                 // The full-screen ad is shown only outside edit mode.
                 if (!isEditMode) {
-                    AdHelper.showFullScreenAd(this);
+                    AdHelper.showInterstitialAd(this);
                 }
                 finish();
             }
@@ -593,7 +593,7 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
 
     @Override
     public void onComplete() {
-        AdHelper.loadAds(this);
+        AdHelper.loadInterstitialAd(this);
     }
 
     @Override

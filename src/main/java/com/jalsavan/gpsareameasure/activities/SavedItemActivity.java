@@ -141,8 +141,8 @@ public class SavedItemActivity extends BaseAdActivity implements EditTextWatcher
         database.c();
         mapDatabase = database.build();
         AppUtils.showKeyboard(this, edtTitle);
-        AppUtils.addTextWatcher(this, edtTitle, tvLabel, tvError, this);
-        AppUtils.addTextWatcher(this, edtDesc, tvLabelDesc, tvErrordesc, this);
+        AppUtils.bindSearchField(this, edtTitle, tvLabel, tvError, this);
+        AppUtils.bindSearchField(this, edtDesc, tvLabelDesc, tvErrordesc, this);
         // Extras must be read before the Glide load at the end of init(), which uses imagePath.
         readIntentExtras();
         setUpToolbar();

@@ -121,8 +121,8 @@ public class SelectKmlActivity extends BaseAdActivity implements CompleteCallbac
     // The scan starts before the adapter exists. The adapter learns of the results only in
     // onPostExecute.
     new KmlLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-    AdHelper.showBanner(rlAds, this);
-    AdHelper.loadInterstitial(this);
+    AdHelper.loadBannerAd(rlAds, this);
+    AdHelper.loadInterstitialAd(this);
     setupRecyclerView();
   }
 
@@ -138,7 +138,7 @@ public class SelectKmlActivity extends BaseAdActivity implements CompleteCallbac
 
   @Override
   public void onBackPressed() {
-    AdHelper.showInterstitialOnBack(this);
+    AdHelper.showInterstitialAd(this);
     super.onBackPressed();
   }
 
@@ -173,8 +173,8 @@ public class SelectKmlActivity extends BaseAdActivity implements CompleteCallbac
 
   @Override
   public void onComplete() {
-    AdHelper.showBanner(rlAds, this);
-    AdHelper.loadInterstitial(this);
+    AdHelper.loadBannerAd(rlAds, this);
+    AdHelper.loadInterstitialAd(this);
   }
 
   @SuppressLint("StaticFieldLeak")

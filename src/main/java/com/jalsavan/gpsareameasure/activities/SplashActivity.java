@@ -21,7 +21,7 @@ import com.jalsavan.gpsareameasure.R;
 import app.callbacks.CompleteCallback;
 import app.helpers.AppUtils;
 import app.helpers.PermissionUtils;
-import app.module.core.helpers.logging.EventLogger;
+import app.helpers.TrackLogger.EventLogger;
 
 import java.util.ArrayList;
 import java.util.List;

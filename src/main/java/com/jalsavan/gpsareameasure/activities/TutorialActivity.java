@@ -24,7 +24,7 @@ import com.jalsavan.gpsareameasure.fragments.IntroFragment;
 
 import app.callbacks.CompleteCallback;
 import app.helpers.AppUtils;
-import app.module.core.helpers.EventLogger;
+import app.helpers.TrackLogger.EventLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class TutorialActivity extends BaseAdActivity implements CompleteCallback
             }
         }
 
-        EventLogger.Companion.log("abc", String.valueOf(data));
+        EventLogger.logEvent("abc", String.valueOf(data));
     }
 
     private void init() {

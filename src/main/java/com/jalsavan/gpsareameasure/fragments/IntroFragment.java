@@ -89,7 +89,7 @@ public class IntroFragment extends Fragment {
                 imageText.setVisibility(View.GONE);
             }
         }
-        EventLogger.log("aa","newThing >> "+index);
+        EventLogger.logEvent("aa","newThing >> "+index);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class IntroFragment extends Fragment {
 
         if (getArguments() != null) {
             infoModel = (InfoModel) getArguments().getSerializable("INTRO");
-            EventLogger.log("position",String.valueOf(position));
+            EventLogger.logEvent("position",String.valueOf(position));
         }
         setLayoutMode(0);
         // The first layout always shows at creation. bindItem can switch it later.
