@@ -67,7 +67,7 @@ public class LocalFileUtils {
             Glide
                     .with(activity)
                     .load(imgUrl)
-                    .y0(0.2f)
+                    .thumbnail(0.2f)
                     .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,4 +36,8 @@ public class UnitConverter {
     public static double kilometersToMeters(double value) {
         return value * 1000;
     }
+
+    public static double metersToCentimeters(double value) {
+        return value * 100;
+    }
 }

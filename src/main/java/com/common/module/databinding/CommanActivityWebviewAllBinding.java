@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.common.module.R_2;
+import com.common.module.R;
 
-import k0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of the comman_activity_webview_all layout. Every child field is
@@ -65,7 +65,7 @@ public final class CommanActivityWebviewAllBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached so that parent only supplies layout params and bind always
     // gets the inflated root. With attachToParent true, parent must be non-null.
-    View root = inflater.inflate(R_2.layout.comman_activity_webview_all, parent, false);
+    View root = inflater.inflate(R.layout.comman_activity_webview_all, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,8 +77,8 @@ public final class CommanActivityWebviewAllBinding {
     // Look up each required child; the first one missing is reported by its id.
     int id;
     missingId: {
-      id = R_2.id.ivEnd;
-      AppCompatImageView ivEnd = a_2.a(rootView, id);
+      id = R.id.ivEnd;
+      AppCompatImageView ivEnd = ViewBindings.findChildViewById(rootView, id);
       if (ivEnd == null) {
         break missingId;
       }
@@ -87,20 +87,20 @@ public final class CommanActivityWebviewAllBinding {
       // ClassCastException if the layout root is not a RelativeLayout.
       RelativeLayout rlMain = (RelativeLayout) rootView;
 
-      id = R_2.id.tbMain;
-      Toolbar tbMain = a_2.a(rootView, id);
+      id = R.id.tbMain;
+      Toolbar tbMain = ViewBindings.findChildViewById(rootView, id);
       if (tbMain == null) {
         break missingId;
       }
 
-      id = R_2.id.tvToolbarTitle;
-      AppCompatTextView tvToolbarTitle = a_2.a(rootView, id);
+      id = R.id.tvToolbarTitle;
+      AppCompatTextView tvToolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvToolbarTitle == null) {
         break missingId;
       }
 
-      id = R_2.id.wvAll;
-      WebView wvAll = a_2.a(rootView, id);
+      id = R.id.wvAll;
+      WebView wvAll = ViewBindings.findChildViewById(rootView, id);
       if (wvAll == null) {
         break missingId;
       }

@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.common.module.R_2;
+import com.common.module.R;
 
-import k0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the layout_recycler_emptyview views: a button, an image, a loader and two texts
@@ -71,7 +71,7 @@ public final class LayoutRecyclerEmptyviewBinding {
     // Passing parent with attach false lets parent supply the layout params while the returned
     // root stays the inflated view. A null parent with attachToParent true throws when addView is
     // called on it.
-    View root = inflater.inflate(R_2.layout.layout_recycler_emptyview, parent, false);
+    View root = inflater.inflate(R.layout.layout_recycler_emptyview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -88,14 +88,14 @@ public final class LayoutRecyclerEmptyviewBinding {
     // Look up each required child; the first one missing is reported by its id.
     int id;
     missingId: {
-      id = R_2.id.btnEmpty;
-      AppCompatButton btnEmpty = a_2.a(rootView, id);
+      id = R.id.btnEmpty;
+      AppCompatButton btnEmpty = ViewBindings.findChildViewById(rootView, id);
       if (btnEmpty == null) {
         break missingId;
       }
 
-      id = R_2.id.ivEmptyImage;
-      AppCompatImageView ivEmptyImage = a_2.a(rootView, id);
+      id = R.id.ivEmptyImage;
+      AppCompatImageView ivEmptyImage = ViewBindings.findChildViewById(rootView, id);
       if (ivEmptyImage == null) {
         break missingId;
       }
@@ -104,20 +104,20 @@ public final class LayoutRecyclerEmptyviewBinding {
       // cast throws.
       LinearLayout llEmptyViewMain = (LinearLayout) rootView;
 
-      id = R_2.id.pbLoader;
-      ProgressBar pbLoader = a_2.a(rootView, id);
+      id = R.id.pbLoader;
+      ProgressBar pbLoader = ViewBindings.findChildViewById(rootView, id);
       if (pbLoader == null) {
         break missingId;
       }
 
-      id = R_2.id.tvEmptyDescription;
-      AppCompatTextView tvEmptyDescription = a_2.a(rootView, id);
+      id = R.id.tvEmptyDescription;
+      AppCompatTextView tvEmptyDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyDescription == null) {
         break missingId;
       }
 
-      id = R_2.id.tvEmptyTitle;
-      AppCompatTextView tvEmptyTitle = a_2.a(rootView, id);
+      id = R.id.tvEmptyTitle;
+      AppCompatTextView tvEmptyTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyTitle == null) {
         break missingId;
       }

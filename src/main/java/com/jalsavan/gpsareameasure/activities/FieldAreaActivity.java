@@ -521,9 +521,9 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
     private void init() {
         RoomDatabase.Builder<MapDatabase> builder = Room.databaseBuilder(getApplicationContext(),
                 MapDatabase.class, "map_db");
-        builder.e();
-        builder.c();
-        mapDatabase = builder.d();
+        builder.fallbackToDestructiveMigration();
+        builder.allowMainThreadQueries();
+        mapDatabase = builder.build();
         appPref = AppPref.getInstance(getApplicationContext());
 
 
@@ -534,7 +534,7 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
 
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .c(R.id.mapFragment);
+                .findFragmentById(R.id.mapFragment);
 
         if (mapFragment != null)
             mapFragment.getMapAsync(this);

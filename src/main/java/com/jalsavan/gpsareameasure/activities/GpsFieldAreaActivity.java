@@ -586,8 +586,8 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
                 getApplicationContext(), MapDatabase.class,
                 "map_db"
         );
-        builder.e();
-        builder.c();
+        builder.fallbackToDestructiveMigration();
+        builder.allowMainThreadQueries();
         database = builder.build();
         prefs = AppPref.getInstance(getApplicationContext());
         originalPoints = new ArrayList<>();

@@ -159,9 +159,9 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
 
     private void init() {
         RoomDatabase.Builder<MapDatabase> builder = Room.databaseBuilder(this.getApplicationContext(), MapDatabase.class, "map_db");
-        builder.e();
-        builder.c();
-        database = builder.d();
+        builder.fallbackToDestructiveMigration();
+        builder.allowMainThreadQueries();
+        database = builder.build();
         prefs = AppPref.getInstance(this);
         // Unit preferences are comma-prefixed lists that formatArea checks with contains(). The
         // defaults select metres and hectares.
@@ -170,7 +170,7 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
         cbSelectAll.setOnCheckedChangeListener(selectAllListener);
         // The map arrives asynchronously in onMapReady. showNextFile waits if it has not arrived
         // by the time parsing finishes.
-        SupportMapFragment mapFragment = (SupportMapFragment) this.getSupportFragmentManager().c(R.id.mapFragment);
+        SupportMapFragment mapFragment = (SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.mapFragment);
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
         }
@@ -455,7 +455,7 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
                 TrackLogger.EventLogger.log("map1", "map2");
                 // The map is not ready yet, so drawing is tried after one second and the camera
                 // moves only once the map has loaded.
-                new CountDownTimer(1000, 1000) {
+                new ImportKmlCountdown(1000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -525,5 +525,16 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
         cbSelectAll.setVisibility(View.GONE);
         rvKmlFiles.setEmptyData(getString(R.string.no_data_found), false);
         btnImport.setVisibility(View.GONE);
+    }
+
+    /**
+     * The one-second wait of showNextFile; ImportKmlTimer reaches the activity through outer.
+     */
+    abstract class ImportKmlCountdown extends CountDownTimer {
+        final ImportKmlActivity outer = ImportKmlActivity.this;
+
+        ImportKmlCountdown(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
     }
 }

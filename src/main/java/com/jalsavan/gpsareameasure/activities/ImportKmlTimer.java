@@ -22,7 +22,7 @@ class ImportKmlTimer extends CountDownTimer {
     @Override
     public void onFinish() {
 
-        // When the countdown ends, control passes to onImportTimerFinished through owner.outer.
-        owner.outer.onImportTimerFinished();
+        // When the countdown ends, control passes to takeSnapshot through owner.outer.
+        owner.outer.takeSnapshot();
     }
 }

@@ -60,8 +60,8 @@ public class LicenseDetailActivity extends BaseAdActivity {
         tvToolbarTitle.setText(getString(R.string.license_credits));
         tvToolbarTitle.setVisibility(View.VISIBLE);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
     }

@@ -429,7 +429,7 @@ public class MainActivity extends BaseAdActivity implements CompleteCallback, On
                                 if (consent != null) {
                                     MainActivity.this.showConsentDialog(true, MainActivity.this, consent);
                                 } else {
-                                    MainActivity.this.requestConsentInfo(MainActivity.this);
+                                    MainActivity.this.requestConsentDialog(MainActivity.this);
                                 }
                             }
                         } else {

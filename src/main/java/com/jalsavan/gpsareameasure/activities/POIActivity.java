@@ -128,9 +128,9 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
         buildGoogleApiClient();
         RoomDatabase.Builder<MapDatabase> databaseBuilder = Room.databaseBuilder(getApplicationContext(),
                 MapDatabase.class, "map_db");
-        databaseBuilder.e();
-        databaseBuilder.c();
-        mapDatabase = databaseBuilder.d();
+        databaseBuilder.fallbackToDestructiveMigration();
+        databaseBuilder.allowMainThreadQueries();
+        mapDatabase = databaseBuilder.build();
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.mapFragment);

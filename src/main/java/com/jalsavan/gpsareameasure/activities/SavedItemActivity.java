@@ -137,8 +137,8 @@ public class SavedItemActivity extends BaseAdActivity implements EditTextWatcher
         AdHelper.loadNativeAd(flNativeAd, true, this);
         // A new builder for "map_db" is made on every onCreate.
         RoomDatabase.Builder<MapDatabase> database = Room.databaseBuilder(getApplicationContext(), MapDatabase.class, "map_db");
-        database.e();
-        database.c();
+        database.fallbackToDestructiveMigration();
+        database.allowMainThreadQueries();
         mapDatabase = database.build();
         AppUtils.showKeyboard(this, edtTitle);
         AppUtils.addTextWatcher(this, edtTitle, tvLabel, tvError, this);
@@ -158,8 +158,8 @@ public class SavedItemActivity extends BaseAdActivity implements EditTextWatcher
         tbMain.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(tbMain);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -64,7 +64,7 @@ public class SavedListActivity extends BaseAdActivity implements CompleteCallbac
     private void deleteSelected() {
         // This work runs only when the dialog confirms. It acts on the page that is current at
         // that moment.
-        DialogHelper.showDeleteDialog(this, v -> {
+        DialogHelper.showDeleteAlert(this, v -> {
             SavedItemFragment fragment = pagerAdapter.getFragment(vpMain.getCurrentItem());
             fragment.deleteSelectedItems();
             fragment.selectAll(false);

@@ -1,7 +1,7 @@
 package com.jalsavan.gpsareameasure.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jalsavan.gpsareameasure.datalayers.model.InfoModel;
 import com.jalsavan.gpsareameasure.fragments.IntroFragment;
@@ -9,17 +9,17 @@ import com.jalsavan.gpsareameasure.fragments.IntroFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InfoPagerAdapter extends m
+public class InfoPagerAdapter extends FragmentPagerAdapter
 {
 
 	/**
-	 * One slot per info model, filled lazily in p; the slot count is fixed here, so infoModels
+	 * One slot per info model, filled lazily in getItem; the slot count is fixed here, so infoModels
 	 * must not grow afterwards.
 	 */
 	private ArrayList<Fragment> fragments = new ArrayList<>();
 	private List<InfoModel> infoModels;
 
-	protected InfoPagerAdapter(androidx.fragment.app.i fm, List<InfoModel> infoModels)
+	protected InfoPagerAdapter(androidx.fragment.app.FragmentManager fm, List<InfoModel> infoModels)
 	{
 		super(fm);
 		this.infoModels = infoModels;
@@ -30,19 +30,19 @@ public class InfoPagerAdapter extends m
 	}
 
 	@Override
-	public int c()
+	public int getCount()
 	{
 		return infoModels.size();
 	}
 
 	@Override
-	public CharSequence e(int position)
+	public CharSequence getPageTitle(int position)
 	{
 		return "Page " + position;
 	}
 
 	@Override
-	public Fragment p(int position)
+	public Fragment getItem(int position)
 	{
 		// Each position builds its fragment at most once and reuses it on later calls.
 		if (fragments.get(position) == null)

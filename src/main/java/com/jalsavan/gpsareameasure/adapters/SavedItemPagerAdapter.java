@@ -1,20 +1,20 @@
 package com.jalsavan.gpsareameasure.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.jalsavan.gpsareameasure.fragments.SavedItemFragment;
 
 import java.util.ArrayList;
 
-public class SavedItemPagerAdapter extends o
+public class SavedItemPagerAdapter extends FragmentStatePagerAdapter
 {
 	/**
-	 * Four lazily filled slots; c always returns 4, so positions 0 to 3 are the only valid ones.
+	 * Four lazily filled slots; getCount always returns 4, so positions 0 to 3 are the only valid ones.
 	 */
 	ArrayList<SavedItemFragment> fragments;
 
-	public SavedItemPagerAdapter(androidx.fragment.app.i fm)
+	public SavedItemPagerAdapter(androidx.fragment.app.FragmentManager fm)
 	{
 		super(fm);
 		this.fragments = new ArrayList<>();
@@ -25,7 +25,7 @@ public class SavedItemPagerAdapter extends o
 	}
 
 	@Override
-	public Fragment p(int position)
+	public Fragment getItem(int position)
 	{
 		if (fragments.get(position) == null)
 		{
@@ -35,7 +35,7 @@ public class SavedItemPagerAdapter extends o
 	}
 
 	/**
-	 * Uses the same cache as p, so callers get the same fragment instance whichever method creates
+	 * Uses the same cache as getItem, so callers get the same fragment instance whichever method creates
 	 * it first.
 	 */
 	public SavedItemFragment getFragment(int position)
@@ -48,7 +48,7 @@ public class SavedItemPagerAdapter extends o
 	}
 
 	@Override
-	public int c()
+	public int getCount()
 	{
 		return 4;
 	}

@@ -198,8 +198,8 @@ public class SavedItemFragment extends Fragment {
      * If permissions are missing, the tap only requests them and the item does not open.
      */
     private void onItemClick(int position) {
-        if (!PermissionUtils.hasPermissions(getContext(), ((SavedListActivity) getActivity()).requiredPermissions)) {
-            PermissionUtils.requestPermissionsFromFragment(SavedItemFragment.this, ((SavedListActivity) getActivity()).requiredPermissions, requestCode);
+        if (!PermissionUtils.hasPermissions(getContext(), ((SavedListActivity) getActivity()).locationPermissions)) {
+            PermissionUtils.requestPermissionsFromFragment(SavedItemFragment.this, ((SavedListActivity) getActivity()).locationPermissions, requestCode);
         } else {
             MapData mapData = mapDataList.get(position);
             if (mapData.getType().equals("poi")) {
@@ -288,10 +288,10 @@ public class SavedItemFragment extends Fragment {
                 (v) -> {
                     // When no rationale is due, only the settings screen can grant the
                     // permissions. Otherwise they are requested again.
-                    if (!PermissionUtils.shouldShowRationale(getActivity(), ((SavedListActivity) getActivity()).requiredPermissions)) {
+                    if (!PermissionUtils.shouldShowRationale(getActivity(), ((SavedListActivity) getActivity()).locationPermissions)) {
                         AppUtils.openAppSettings(getActivity(), requestCode);
                     } else {
-                        PermissionUtils.requestPermissionsFromFragment(SavedItemFragment.this, ((SavedListActivity) getActivity()).requiredPermissions, requestCode);
+                        PermissionUtils.requestPermissionsFromFragment(SavedItemFragment.this, ((SavedListActivity) getActivity()).locationPermissions, requestCode);
                     }
                 }, (v) -> {
                 });
@@ -332,7 +332,7 @@ public class SavedItemFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Checks the activity's permission set whatever the request code. The rationale appears
         // whenever any permission is still missing.
-        if (!PermissionUtils.hasPermissions(getContext(), ((SavedListActivity) getActivity()).requiredPermissions)) {
+        if (!PermissionUtils.hasPermissions(getContext(), ((SavedListActivity) getActivity()).locationPermissions)) {
             String permissionDenialMessage = getString(R.string.location_permission_msg);
             String detailedMessage = getString(R.string.allow_warning);
             showPermissionRationale(this.requestCode, permissionDenialMessage, detailedMessage);

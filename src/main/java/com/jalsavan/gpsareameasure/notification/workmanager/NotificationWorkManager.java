@@ -35,7 +35,7 @@ public class NotificationWorkManager extends Worker {
         // The cast requires the application object to be a BaseApplication.
         int notificationId = ((BaseApplication) getApplicationContext()).generateId();
         AppUtils.showScheduledNotification(context, channelId, notificationId, contentTitle, contentText, intent);
-        return Result.c();
+        return Result.success();
     }
 
 }

@@ -26,19 +26,19 @@ public class NotificationWorkStart extends Worker {
 
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
-                .a();
+                .build();
 
         // Repeats every 12 hours, and runs only while a network connection is available.
         mPeriodicWorkRequest =
                 new PeriodicWorkRequest.Builder(NotificationWorkManager.class, 12, TimeUnit.HOURS)
                         .addTag(NotificationWorkManager.class.getName())
                         .setConstraints(constraints)
-                        .b();
+                        .build();
         // KEEP leaves work already enqueued under this name untouched, so running this worker
         // again does not restart the 12-hour schedule.
         WorkManager
                 .getInstance(getApplicationContext())
                 .enqueueUniquePeriodicWork(NotificationWorkManager.class.getName(), ExistingPeriodicWorkPolicy.KEEP, mPeriodicWorkRequest);
-        return Result.c();
+        return Result.success();
     }
 }
