@@ -1,0 +1,11 @@
+// Stand-in for Play Billing Library 3.x's PurchasesUpdatedListener (Google Play's billing service is a host service these
+// machines lack).
+package com.android.billingclient.api;
+
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases);
+}
