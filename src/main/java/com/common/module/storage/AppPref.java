@@ -4,26 +4,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's key/value settings, kept in one private SharedPreferences file. Every screen gets the
- * same instance through getInstance.
+ * The app's key/value settings, kept in one private SharedPreferences file (the framework keeps
+ * one SharedPreferences object per file, so every screen reads and writes the same values).
  */
 public class AppPref {
     private static final String PREF_NAME = "app_pref";
-    private static AppPref instance;
     private final SharedPreferences preferences;
 
     private AppPref(Context context) {
         preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    /**
-     * Holds the application context only, so no activity is kept alive by the singleton.
-     */
-    public static synchronized AppPref getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppPref(context.getApplicationContext());
-        }
-        return instance;
+    public static AppPref getInstance(Context context) {
+        return new AppPref(context);
     }
 
     public String getValue(String key, String defaultValue) {
