@@ -3,7 +3,7 @@ package com.jalsavan.gpsareameasure.datalayers.model
 import android.graphics.Bitmap
 import android.graphics.Paint
 
-import z1.Path
+import android.graphics.Path
 
 /**
  * Start and end coordinates are fixed at creation. Style, path and image can change, and image may
