@@ -1,0 +1,85 @@
+package com.jalsavan.gpsareameasure.activities;
+
+import android.view.View;
+
+import app.callbacks.CompleteCallback;
+import interfaces.CompletionListener;
+
+/**
+ * Base of the screens from the app's other versions, joined to BaseAdActivity's contract. Each version names the
+ * hooks its own way: the layout hook (null: the screen sets its content view itself; the Kotlin screens inflate
+ * their binding in it), the view hook, and the listener called back when the consent or purchase flow settles.
+ * Every name returns null here and a screen overrides its own.
+ */
+public abstract class BaseActivity extends BaseAdActivity {
+
+    @Override
+    protected Integer getLayoutResId() {
+        Integer[] ids = {getLayoutId(), getToolbarMenuId(), onCreateContent(), createBinding(), inflateLayout()};
+        for (Integer id : ids) {
+            if (id != null) {
+                return id;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected CompleteCallback getConsentCallback() {
+        CompletionListener[] listeners = {getCompletionListener(), getCallback(), getSelectionListener()};
+        for (CompletionListener listener : listeners) {
+            if (listener != null) {
+                return listener::onComplete;
+            }
+        }
+        return null;
+    }
+
+    protected Integer getLayoutId() {
+        return null;
+    }
+
+    Integer getToolbarMenuId() {
+        return null;
+    }
+
+    protected Integer onCreateContent() {
+        return null;
+    }
+
+    protected Integer createBinding() {
+        return null;
+    }
+
+    protected Integer inflateLayout() {
+        return null;
+    }
+
+    protected View getLayoutView() {
+        return null;
+    }
+
+    protected View getContentView() {
+        return null;
+    }
+
+    protected View onCreateContentView() {
+        return null;
+    }
+
+    protected View getRootView() {
+        return null;
+    }
+
+    protected CompletionListener getCompletionListener() {
+        return null;
+    }
+
+    protected CompletionListener getCallback() {
+        return null;
+    }
+
+    protected CompletionListener getSelectionListener() {
+        return null;
+    }
+}
