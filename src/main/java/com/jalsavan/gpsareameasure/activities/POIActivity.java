@@ -529,10 +529,13 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
                                     AppCompatEditText edtDesc, AppCompatTextView tvError, View view) {
         // Clearing the flag here lets a later save start again.
         isSaving = false;
-        dialog.dismiss();
         // This throws if the field returns null text.
         String title = Objects.requireNonNull(edtTitle.getText()).toString().trim();
         String description = Objects.requireNonNull(edtDesc.getText()).toString().trim();
+        // The dialog stays open with its error text until the name is valid.
+        if (!TextUtils.isEmpty(title)) {
+            dialog.dismiss();
+        }
         validateAndSave(fileName, title, description, tvError);
     }
 
