@@ -298,13 +298,14 @@ public class SavedItemFragment extends Fragment {
     }
 
     /**
-     * Removes each selected row from the list and the database one at a time. selectedItems itself
-     * is not cleared here.
+     * Removes each selected row from the list and the database one at a time, and refreshes the
+     * other tab that lists it, as a rename does. selectedItems itself is not cleared here.
      */
     public void deleteSelectedItems() {
         for (MapData mapData : selectedItems) {
             mapDataList.remove(mapData);
             deleteData2(mapData);
+            ((SavedListActivity) getActivity()).showPageForType(position, mapData.getType());
         }
         adapter.notifyDataSetChanged();
     }
