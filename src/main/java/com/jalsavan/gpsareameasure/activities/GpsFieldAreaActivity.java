@@ -525,15 +525,15 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
     }
 
     /**
-     * Centers the map on the current location, or on all points when the intent carries an item id.
+     * Centers the map on the current location, or on all points when the intent carries a saved item.
      */
     private void centerOnCurrentLocation() {
         if (lastLocation != null) {
             currentLat = lastLocation.getLatitude();
             currentLng = lastLocation.getLongitude();
-            // Without an "id" extra the camera zooms to the device (level 18). With one, it frames
-            // all points once the map has loaded.
-            if (!getIntent().hasExtra("id")) {
+            // Without a "model" extra the camera zooms to the device (level 18). With one, it
+            // frames all points once the map has loaded.
+            if (!getIntent().hasExtra("model")) {
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(currentLat, currentLng), 18);
                 map.animateCamera(cameraUpdate);
             } else {
@@ -1034,7 +1034,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
             intent.putExtra("type", typeText);
             intent.putExtra("lat", latString);
             intent.putExtra("lon", lonString);
-            intent.putExtra("gps", 0);
+            intent.putExtra("gps", 1);
             intent.putExtra("path", fullPath);
             intent.putExtra("outputValue", tvArea.getText().toString());
             startActivity(intent);
@@ -1119,10 +1119,10 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
                         isAnyLatLonMatching = false;
 
                         for (int i = 0; i < points.size(); i++) {
-                            // A point counts as changed only when both its latitude and its
-                            // longitude differ from the loaded value. A different count always
-                            // counts as changed.
-                            if (points.get(i).longitude != originalPoints.get(i).longitude && points.get(i).latitude != originalPoints.get(i).latitude) {
+                            // A point counts as changed when its latitude or its longitude
+                            // differs from the loaded value. A different count always counts as
+                            // changed.
+                            if (points.get(i).longitude != originalPoints.get(i).longitude || points.get(i).latitude != originalPoints.get(i).latitude) {
                                 isAnyLatLonMatching = true;
 
                             }
