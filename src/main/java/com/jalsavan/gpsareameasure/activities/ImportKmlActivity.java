@@ -94,14 +94,13 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
                 // A fresh list per placemark, so each ImportKmlFile keeps its own points instead
                 // of sharing one list that later placemarks would change.
                 points = new ArrayList<>();
-                // KML coordinates are written as longitude,latitude[,altitude]
-                String[] coords = placemark.getCoordinates().split(",");
-                // Needs more than two comma-separated fields, so "12.5,41.9,0" gives LatLng(41.9,
-                // 12.5) while "12.5,41.9" adds no point. The entry is added either way, possibly
-                // with an empty list.
-                if (coords.length > 2) {
-                    LatLng location = new LatLng(Double.parseDouble(coords[1].trim()), Double.parseDouble(coords[0].trim()));
-                    points.add(location);
+                // KML coordinates are whitespace-separated tuples longitude,latitude[,altitude]
+                for (String tuple : placemark.getCoordinates().trim().split("\\s+")) {
+                    String[] coords = tuple.split(",");
+                    if (coords.length >= 2) {
+                        LatLng location = new LatLng(Double.parseDouble(coords[1].trim()), Double.parseDouble(coords[0].trim()));
+                        points.add(location);
+                    }
                 }
                 kmlFiles.add(new ImportKmlFile(points, placemark.getType(), placemark.getName()));
             }
@@ -209,7 +208,7 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
                 convertedItem = df.format(result) + " " + this.getString(R.string.area_ha);
         }
         if (areaUnits.contains(this.getString(R.string.area_km))) {
-            double result = UnitConverter.kilometersToMeters(areaSquareMeter);
+            double result = UnitConverter.squareMillimetersToSquareMeters(areaSquareMeter);
             if (!TextUtils.isEmpty(convertedItem)) {
                 convertedItem = convertedItem + "," + df.format(result) + " " + ImportKmlActivity.this.getString(R.string.area_km);
             } else
@@ -299,10 +298,12 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
         String longitude = "";
         // This also replaces the points field with this entry's list.
         points = kmlFiles.get(position).getArrayPoints();
-        // Only the last point's coordinates survive the loop. An empty list stores "" for both.
+        // Area and distance store ",lat1,lat2,..." as FieldAreaActivity reads them; a poi stores
+        // its one point as a plain number, as POIActivity reads it.
+        boolean poi = "poi".equals(kmlFiles.get(position).getType());
         for (LatLng point : points) {
-            latitude = String.valueOf(point.latitude);
-            longitude = String.valueOf(point.longitude);
+            latitude = (poi ? "" : latitude + ",") + point.latitude;
+            longitude = (poi ? "" : longitude + ",") + point.longitude;
         }
         MapData mapData = new MapData();
         mapData.setName(kmlFiles.get(position).getName());
@@ -406,7 +407,8 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
                         // moves past the element.
                         currentPlacemark.setName(parser.nextText());
                     } else if ("coordinates".equals(name)) {
-                        currentPlacemark.setType("poi");
+                        // LineString and Polygon open before their coordinates and keep their type.
+                        if (currentPlacemark.getType() == null) currentPlacemark.setType("poi");
                         currentPlacemark.setCoordinates(parser.nextText());
                     } else if ("LineString".equals(name)) {
                         currentPlacemark.setType("distance");
