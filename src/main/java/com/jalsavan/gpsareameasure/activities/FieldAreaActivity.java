@@ -1136,7 +1136,7 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
                         for (int i = 0; i < points.size(); i++) {
 
                             if (points.get(i).longitude != originalPoints.get(i).longitude
-                                    && points.get(i).latitude != originalPoints.get(i).latitude)
+                                    || points.get(i).latitude != originalPoints.get(i).latitude)
                                 isModified = true;
                         }
                     } else {
