@@ -10,7 +10,7 @@
 set -eu
 T=target; MAN=src/main/AndroidManifest.xml; RES=src/main/res; ASSETS=src/main/assets; HERE=$(dirname "$0")
 FW=/usr/share/android-framework-res/framework-res.apk
-if [ -f $T/android-res.stamp ] && [ -z "$(find $MAN $RES $HERE $T/aars-*.txt -newer $T/android-res.stamp 2>/dev/null | head -1)" ]; then
+if [ -f $T/android-res.stamp ] && [ -z "$(find $MAN $RES $ASSETS $HERE $T/aars-*.txt -newer $T/android-res.stamp 2>/dev/null | head -1)" ]; then
   echo "android-res: up to date"; exit 0; fi
 
 need=""; command -v aapt >/dev/null || need="$need aapt"; [ -f $FW ] || need="$need android-framework-res"
