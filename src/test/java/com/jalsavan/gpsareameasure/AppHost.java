@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import androidx.startup.InitializationProvider;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,9 +29,10 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** App start: the manifest's initializers (WorkManager) run, and the system reports the network. */
+    /** App start: the manifest's initializers (WorkManager) run, its FileProvider is attached, and the system reports the network. */
     public static void boot() {
         Robolectric.setupContentProvider(InitializationProvider.class);
+        Robolectric.buildContentProvider(FileProvider.class).create();
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

@@ -82,4 +82,24 @@ public abstract class BaseActivity extends BaseAdActivity {
     protected CompletionListener getSelectionListener() {
         return null;
     }
+
+    // Members the screens call
+
+    /**
+     * Set while a screen has sent the user to another app; the screens clear it when the user comes back.
+     */
+    protected boolean isExternalActivityOpen;
+
+    /**
+     * Run before a screen loads its ads. AdHelper needs no set-up: it checks the purchase and the consent on
+     * each request.
+     */
+    protected void setUpAds() {
+    }
+
+    /**
+     * Run first when Back leaves a screen; nothing to do here.
+     */
+    protected void beforeBackPressed() {
+    }
 }

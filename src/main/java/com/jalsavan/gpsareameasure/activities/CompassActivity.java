@@ -35,10 +35,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import w1.CompassBinding;
-import y1.CompletionListener;
-import z1.ActivityHelper;
-import z1.AdState;
+import app.helpers.AppGlobals;
+import databinding.CompassBinding;
+import interfaces.CompletionListener;
+import utils.ActivityHelper;
 
 /**
  * Compass screen. It rotates a dial from the orientation sensor, shows heading, coordinates,
@@ -62,7 +62,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         if (sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION) != null) {
 
             setUpAds();
-            ActivityHelper.preloadAds(this);
+            ActivityHelper.loadInterstitial(this);
 
             waitForLayout();
 
@@ -135,7 +135,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         } else if (deg >= 67.5 && deg < 112.5) {
             return "E";
         } else if (deg >= 112.5 && deg < 157.5) {
-            return "ES";
+            return "SE";
         } else if (deg >= 157.5 && deg < 202.5) {
             return "S";
         } else if (deg >= 202.5 && deg < 247.5) {
@@ -143,7 +143,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         } else if (deg >= 247.5 && deg < 292.5) {
             return "W";
         } else if (deg >= 292.5 && deg < 337.5) {
-            return "WN";
+            return "NW";
         } else if (deg >= 337.5 && deg <= 360) {
             return "N";
         } else {
@@ -154,14 +154,14 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     private void reverseGeocode(double latitude, double longitude) {
         Locale locale;
         try {
-            // Any exception while reading the preference or matching the locale falls back to the
-            // device default locale.
+            // Any exception while reading the preference or matching the locale, and a name no
+            // locale has, fall back to the device default locale.
             String languageStr = AppPref.getInstance(this).getValue("SELECTED_LANGUAGE", "English");
             locale = parseLocale(languageStr);
         } catch (Exception e) {
             locale = Locale.getDefault();
         }
-        Geocoder geocoder = new Geocoder(this, locale);
+        Geocoder geocoder = new Geocoder(this, locale != null ? locale : Locale.getDefault());
         try {
             // From API 33 the listener form is used, and its result goes through runOnUiThread
             // before touching views. Below that, the blocking call may throw IOException, which is
@@ -227,7 +227,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     private void setLayoutHeight(int layoutHeight) {
         // Threshold is screen height minus twice oneHundredDp in pixels, e.g. 2400 - 2 × 275 =
         // 1850. More free space than that gets the native ad; otherwise a banner is shown.
-        float ff = AdState.screenHeight - (2 * (getResources().getDimension(R.dimen.oneHundredDp)));
+        float ff = AppGlobals.displayHeight - (2 * (getResources().getDimension(R.dimen.oneHundredDp)));
         if (layoutHeight > ff) {
             ActivityHelper.showNativeAd(binding.nativeAdContainer, true, this);
         } else {
@@ -369,7 +369,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         // Called back through getCallback; repeats the ad setup and layout measurement that init
         // performs when the sensor exists.
         setUpAds();
-        ActivityHelper.preloadAds(this);
+        ActivityHelper.loadInterstitial(this);
 
         waitForLayout();
     }

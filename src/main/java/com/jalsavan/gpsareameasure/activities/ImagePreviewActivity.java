@@ -63,7 +63,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void init() {
-        ActivityHelper.loadBanner(binding.layoutAd.adContainer, this, null);
+        ActivityHelper.showBannerAd(binding.layoutAd.adContainer, this, null);
         ActivityHelper.loadInterstitial(this);
         database = MapDatabase.getInstance(this);
         readIntentData();
@@ -190,7 +190,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onComplete() {
-        ActivityHelper.loadBanner(binding.layoutAd.adContainer, this, null);
+        ActivityHelper.showBannerAd(binding.layoutAd.adContainer, this, null);
     }
 
     @Override

@@ -12,6 +12,10 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
 import com.common.module.storage.AppPref;
+import com.gkemon.XMLtoPDF.PdfGenerator;
+import com.gkemon.XMLtoPDF.PdfGeneratorListener;
+import com.gkemon.XMLtoPDF.model.FailureResponse;
+import com.gkemon.XMLtoPDF.model.SuccessResponse;
 import com.google.android.gms.maps.model.LatLng;
 import com.jalsavan.gpsareameasure.R;
 import com.jalsavan.gpsareameasure.datalayers.storages.database.MapData;
@@ -27,7 +31,8 @@ import interfaces.CompletionListener;
 
 import utils.ActivityHelper;
 import utils.AdState;
-import utils.DistanceUtils;
+
+import app.helpers.PolygonArea;
 
 /**
  * Previews a saved map's image, name, group, coordinates, distance and area, and exports it to
@@ -59,7 +64,7 @@ public class PdfSaveActivity extends BaseActivity implements View.OnClickListene
     private void showMeasurement() {
         // The area text is set only when the computed area is positive. Commas become line breaks,
         // e.g. "120 m²,0.03 ha" is shown on two lines.
-        if (DistanceUtils.computeArea(latLngs) > 0) {
+        if (PolygonArea.calculateArea(latLngs) > 0) {
             binding.tvArea.setText(measurementString.replace(",", "\n"));
         }
     }
@@ -134,7 +139,7 @@ public class PdfSaveActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void init() {
-        ActivityHelper.loadBanner(binding.layoutAd.adContainer, this, null);
+        ActivityHelper.showBannerAd(binding.layoutAd.adContainer, this, null);
         ActivityHelper.loadInterstitial(this);
         prefs = AppPref.getInstance(getApplicationContext());
         loadData();
@@ -204,35 +209,35 @@ public class PdfSaveActivity extends BaseActivity implements View.OnClickListene
             }
             // The name comes from the current time in milliseconds, e.g. "PDF1700000000000".
             String fileName = "PDF" + System.currentTimeMillis();
-            // The button stays hidden while exporting. Only the b() and e(String) callbacks below
-            // show it again.
+            // The button stays hidden while exporting. Only the onFinishPDFGeneration() and
+            // showLog(String) callbacks below show it again.
             binding.pdfBtn.setVisibility(View.GONE);
-            C1.a_2.b(resultLauncher);
-            C1.a_2.a().d(this).b().f(this, 2131362570).a(fileName)
-                    .e(file2.getAbsolutePath()).g(C1.a_2.a_3.SHARE)
-                    .c(new D1.a_2() {
+            PdfGenerator.setResultLauncher(resultLauncher);
+            PdfGenerator.getBuilder().setContext(this).fromViewIDSource().fromViewID(this, 2131362570).setFileName(fileName)
+                    .setFolderNameOrPath(file2.getAbsolutePath()).actionAfterPDFGeneration(PdfGenerator.ActionAfterPDFGeneration.SHARE)
+                    .build(new PdfGeneratorListener() {
                         @Override
-                        public void a(E1.a_2 pdfGeneratorResponse) {
-                            super.a(pdfGeneratorResponse);
+                        public void onFailure(FailureResponse pdfGeneratorResponse) {
+                            super.onFailure(pdfGeneratorResponse);
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinishPDFGeneration() {
                             binding.pdfBtn.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void c() {
+                        public void onStartPDFGeneration() {
                         }
 
                         @Override
-                        public void d(E1.b_2 pdfGeneratorResponse) {
-                            super.d(pdfGeneratorResponse);
+                        public void onSuccess(SuccessResponse pdfGeneratorResponse) {
+                            super.onSuccess(pdfGeneratorResponse);
                         }
 
                         @Override
-                        public void e(String string) {
-                            super.e(string);
+                        public void showLog(String string) {
+                            super.showLog(string);
                             binding.pdfBtn.setVisibility(View.VISIBLE);
                         }
                     });
@@ -241,7 +246,7 @@ public class PdfSaveActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onComplete() {
-        ActivityHelper.loadBanner(binding.layoutAd.adContainer, this, null);
+        ActivityHelper.showBannerAd(binding.layoutAd.adContainer, this, null);
         ActivityHelper.loadInterstitial(this);
     }
 

@@ -106,7 +106,7 @@ public class ViewAllImagesActivity extends BaseActivity implements ItemClickList
 
     private void init() {
         database = MapDatabase.getInstance(this);
-        ActivityHelper.loadBanner(binding.layoutAd.adContainer, this, null);
+        ActivityHelper.showBannerAd(binding.layoutAd.adContainer, this, null);
         readIntentData();
         setStatusBarStyle();
         loadImages();
@@ -180,7 +180,7 @@ public class ViewAllImagesActivity extends BaseActivity implements ItemClickList
     }
 
     @Override
-    public void onSelectionChanged(Boolean isSelected, int position) {
+    public void onItemSelectionChanged(boolean isSelected, int position) {
         if (isSelected) {
             ((ImageModel) images.get(position)).setSelected(true);
             selectedCount++;
@@ -246,7 +246,7 @@ public class ViewAllImagesActivity extends BaseActivity implements ItemClickList
 
     @Override
     public void onComplete() {
-        ActivityHelper.loadBanner(binding.layoutAd.adContainer, this, null);
+        ActivityHelper.showBannerAd(binding.layoutAd.adContainer, this, null);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class ViewAllImagesActivity extends BaseActivity implements ItemClickList
     }
 
     @Override
-    public void openPreview(int position) {
+    public void onItemPreview(int position) {
         // ImagePreviewActivity returns RESULT_OK after a delete, which reloads this list through
         // handleResult.
         Intent intent = new Intent(this, ImagePreviewActivity.class);

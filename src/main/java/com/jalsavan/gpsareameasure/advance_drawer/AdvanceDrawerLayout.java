@@ -27,7 +27,7 @@ import com.google.android.material.shape.MaterialShapeDrawable;
 import java.util.HashMap;
 
 import callback.DrawerListenerCallBack;
-import res.Styleable;
+import com.jalsavan.gpsareameasure.R;
 
 /**
  * Drawer layout that wraps every non-NavigationView child in a CardView and scales, shifts, rounds
@@ -58,7 +58,7 @@ public class AdvanceDrawerLayout extends DrawerLayout {
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         // Load attributes
         TypedArray typedArray = context.obtainStyledAttributes(
-                attrs, Styleable.AdvanceDrawerLayout);
+                attrs, R.styleable.AdvanceDrawerLayout);
         cardBackgroundColor = typedArray.getColor(0, Color.TRANSPARENT);
         typedArray.recycle();
 
@@ -70,7 +70,7 @@ public class AdvanceDrawerLayout extends DrawerLayout {
             savedStatusBarColor = getActivity().getWindow().getStatusBarColor();
         }
 
-        c(new DrawerLayout.DrawerListener() {
+        addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerStateChanged(int i) {
 
@@ -218,7 +218,7 @@ public class AdvanceDrawerLayout extends DrawerLayout {
                     // The card shrinks from 1 toward the configured scale. A scale of 0.8 at
                     // offset 0.5 gives 0.9.
                     float scale = 1f - (1f - drawerState.scale) * slideOffset;
-                    ViewCompat.H0(card, scale);
+                    ViewCompat.setScaleY(card, scale);
                     card.setCardElevation(drawerState.cardElevation * slideOffset);
 
                     // drawer on the left - LTR(to left) and RTL (to right) // property left/start
@@ -369,7 +369,7 @@ public class AdvanceDrawerLayout extends DrawerLayout {
         if (drawerView != null) {
             // Re-applies the transforms at offset 1 or 0 for the last drawer that slid, since the
             // card translation depends on that drawer's current width.
-            applySlideOffset(drawerView, F(drawerView) ? 1 : 0);
+            applySlideOffset(drawerView, isDrawerOpen(drawerView) ? 1 : 0);
         }
     }
 

@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import com.common.module.utils.CommonUtils;
 
 import app.helpers.AppGlobals;
+import utils.AdState;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -31,6 +32,9 @@ public class BaseApplication extends Application {
         AppGlobals.displayWidth = metrics.widthPixels;
         AppGlobals.displayHeight = metrics.heightPixels;
         CommonUtils.SCREEN_WIDTH = metrics.widthPixels;
+        // The folders the other versions' screens write to: the app's external files dir (the FileProvider shares it).
+        AdState.APP_FOLDER_PATH = String.valueOf(getExternalFilesDir(null));
+        AdState.PDF_FOLDER_PATH = AdState.APP_FOLDER_PATH + "/PDF";
     }
 
     /**

@@ -9,8 +9,8 @@ import androidx.room.Update;
 import java.util.List;
 
 /**
- * Access to the MapData table. Update and delete match rows by id. The lists come back in id
- * order, as java.util.ArrayList.
+ * Access to the MapData and ImageModel tables. Update and delete match rows by id. The lists come
+ * back in id order, as java.util.ArrayList.
  */
 @Dao
 public interface DaoAccess {
@@ -32,4 +32,10 @@ public interface DaoAccess {
 
     @Query("SELECT * FROM MapData WHERE type = :type")
     List<MapData> fetchAllDataFromType(String type);
+
+    @Query("SELECT * FROM ImageModel WHERE mapId = :mapId")
+    List<ImageModel> getSelectedMapImages(int mapId);
+
+    @Query("DELETE FROM ImageModel WHERE id = :id")
+    void deleteImageById(int id);
 }

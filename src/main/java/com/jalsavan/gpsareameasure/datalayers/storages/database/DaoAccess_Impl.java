@@ -6,6 +6,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -26,6 +27,8 @@ public final class DaoAccess_Impl implements DaoAccess {
   private final EntityDeletionOrUpdateAdapter<MapData> __deletionAdapterOfMapData;
 
   private final EntityDeletionOrUpdateAdapter<MapData> __updateAdapterOfMapData;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteImageById;
 
   public DaoAccess_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -149,6 +152,12 @@ public final class DaoAccess_Impl implements DaoAccess {
         final int _tmp = value.isSelected() ? 1 : 0;
         stmt.bindLong(12, _tmp);
         stmt.bindLong(13, value.getId());
+      }
+    };
+    this.__preparedStmtOfDeleteImageById = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM ImageModel WHERE id = ?";
       }
     };
   }
@@ -390,6 +399,54 @@ public final class DaoAccess_Impl implements DaoAccess {
         _tmp = _cursor.getInt(_cursorIndexOfIsSelected);
         _tmpIsSelected = _tmp != 0;
         _item.setSelected(_tmpIsSelected);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deleteImageById(final int id) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteImageById.acquire();
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, id);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteImageById.release(_stmt);
+    }
+  }
+
+  @Override
+  public List<ImageModel> getSelectedMapImages(final int mapId) {
+    final String _sql = "SELECT * FROM ImageModel WHERE mapId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, mapId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "imagePath");
+      final int _cursorIndexOfImageDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "imageDescription");
+      final int _cursorIndexOfMapId = CursorUtil.getColumnIndexOrThrow(_cursor, "mapId");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final List<ImageModel> _result = new ArrayList<ImageModel>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ImageModel _item;
+        _item = new ImageModel();
+        _item.setId(_cursor.getInt(_cursorIndexOfId));
+        _item.setImagePath(_cursor.isNull(_cursorIndexOfImagePath) ? null : _cursor.getString(_cursorIndexOfImagePath));
+        _item.setImageDescription(_cursor.isNull(_cursorIndexOfImageDescription) ? null : _cursor.getString(_cursorIndexOfImageDescription));
+        _item.setMapId(_cursor.getInt(_cursorIndexOfMapId));
+        _item.setSelected(_cursor.getInt(_cursorIndexOfIsSelected) != 0);
         _result.add(_item);
       }
       return _result;

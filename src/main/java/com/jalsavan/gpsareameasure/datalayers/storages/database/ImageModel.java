@@ -1,10 +1,15 @@
 package com.jalsavan.gpsareameasure.datalayers.storages.database;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 /**
  * The ids default to 0 and the strings to null until set. mapId is the id of the map this image
  * belongs to.
  */
+@Entity
 public class ImageModel {
+    @PrimaryKey(autoGenerate = true)
     private int id;
     private String imagePath;
     private String imageDescription;

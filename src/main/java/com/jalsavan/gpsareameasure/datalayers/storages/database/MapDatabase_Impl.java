@@ -3,15 +3,21 @@ package com.jalsavan.gpsareameasure.datalayers.storages.database;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Room implementation of MapDatabase, holding the single `MapData` table at schema version 1.
+ * Room implementation of MapDatabase: the `MapData` and `ImageModel` tables at schema version 2. A
+ * version 1 database (MapData only) is brought to 2 by adding the ImageModel table, keeping its rows.
  */
 public final class MapDatabase_Impl extends MapDatabase {
   private volatile DaoAccess _daoAccess;
@@ -22,19 +28,21 @@ public final class MapDatabase_Impl extends MapDatabase {
     // createAllTables. On open, Room treats a mismatch as a schema change.
     final SupportSQLiteOpenHelper _openHelper = configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
-        .callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+        .callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
           @Override
           public void createAllTables(SupportSQLiteDatabase _db) {
             _db.execSQL("CREATE TABLE IF NOT EXISTS `MapData` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `lat` TEXT, `createdDate` INTEGER NOT NULL, `lon` TEXT, `type` TEXT, `gpsOrnot` INTEGER NOT NULL, `groupName` TEXT, `imagePath` TEXT, `measurementString` TEXT, `description` TEXT, `isSelected` INTEGER NOT NULL)");
+            _db.execSQL("CREATE TABLE IF NOT EXISTS `ImageModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `imagePath` TEXT, `imageDescription` TEXT, `mapId` INTEGER NOT NULL, `isSelected` INTEGER NOT NULL)");
             _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
             // Row id 42 and this hash must stay in step with the identity hash passed to
             // RoomOpenHelper below.
-            _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"49f5b31638c35b53fc24bb4b0c259b72\")");
+            _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"da0a271d96fa03f0e67d5fc415a430f1\")");
           }
 
           @Override
           public void dropAllTables(SupportSQLiteDatabase _db) {
             _db.execSQL("DROP TABLE IF EXISTS `MapData`");
+            _db.execSQL("DROP TABLE IF EXISTS `ImageModel`");
           }
 
           @Override
@@ -88,15 +96,28 @@ public final class MapDatabase_Impl extends MapDatabase {
                   + " Expected:\n" + _infoMapData + "\n"
                   + " Found:\n" + _existingMapData);
             }
+            final HashMap<String, TableInfo.Column> _columnsImageModel = new HashMap<String, TableInfo.Column>(5);
+            _columnsImageModel.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+            _columnsImageModel.put("imagePath", new TableInfo.Column("imagePath", "TEXT", false, 0));
+            _columnsImageModel.put("imageDescription", new TableInfo.Column("imageDescription", "TEXT", false, 0));
+            _columnsImageModel.put("mapId", new TableInfo.Column("mapId", "INTEGER", true, 0));
+            _columnsImageModel.put("isSelected", new TableInfo.Column("isSelected", "INTEGER", true, 0));
+            final TableInfo _infoImageModel = new TableInfo("ImageModel", _columnsImageModel, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+            final TableInfo _existingImageModel = TableInfo.read(_db, "ImageModel");
+            if (! _infoImageModel.equals(_existingImageModel)) {
+              throw new IllegalStateException("Migration didn't properly handle ImageModel(com.jalsavan.gpsareameasure.datalayers.storages.database.ImageModel).\n"
+                  + " Expected:\n" + _infoImageModel + "\n"
+                  + " Found:\n" + _existingImageModel);
+            }
           }
-        }, "49f5b31638c35b53fc24bb4b0c259b72", "c9ecf307cb7943af5657b5fe77002fdb"))
+        }, "da0a271d96fa03f0e67d5fc415a430f1", "e574ec8b1e43eeb16bb863bcce5f438a"))
         .build());
     return _openHelper;
   }
 
   @Override
   protected InvalidationTracker createInvalidationTracker() {
-    return new InvalidationTracker(this, "MapData");
+    return new InvalidationTracker(this, "MapData", "ImageModel");
   }
 
   @Override
@@ -107,6 +128,7 @@ public final class MapDatabase_Impl extends MapDatabase {
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `MapData`");
+      _db.execSQL("DELETE FROM `ImageModel`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -118,6 +140,16 @@ public final class MapDatabase_Impl extends MapDatabase {
         _db.execSQL("VACUUM");
       }
     }
+  }
+
+  @Override
+  public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+    return Collections.singletonList(new Migration(1, 2) {
+      @Override
+      public void migrate(SupportSQLiteDatabase database) {
+        database.execSQL("CREATE TABLE IF NOT EXISTS `ImageModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `imagePath` TEXT, `imageDescription` TEXT, `mapId` INTEGER NOT NULL, `isSelected` INTEGER NOT NULL)");
+      }
+    });
   }
 
   @Override
