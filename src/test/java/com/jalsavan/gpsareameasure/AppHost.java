@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import androidx.startup.InitializationProvider;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,11 +48,12 @@ public final class AppHost {
 
     /**
      * App start: in the app's own process (WorkManager runs due work there), the manifest's initializers (WorkManager)
-     * run, and the system reports the network (connected, with validated internet access).
+     * run, its FileProvider is attached, and the system reports the network (connected, with validated internet access).
      */
     public static void boot() {
         ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().getApplicationInfo().processName);
         Robolectric.setupContentProvider(InitializationProvider.class);
+        Robolectric.buildContentProvider(FileProvider.class).create();
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
