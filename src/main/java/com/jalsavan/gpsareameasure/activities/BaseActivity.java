@@ -82,4 +82,15 @@ public abstract class BaseActivity extends BaseAdActivity {
     protected CompletionListener getSelectionListener() {
         return null;
     }
+
+    /** Whether another app's activity opened by a screen (camera, picker) is in front; screens clear it when it returns. */
+    public boolean isExternalActivityOpen;
+
+    public void showToast(String message, Boolean isToast) {
+        showToastDefault(message, isToast);
+    }
+
+    /** Called by a screen after it has been closed with back; nothing is left to do here. */
+    protected void onScreenExit() {
+    }
 }

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.jalsavan.gpsareameasure.R
 import databinding.UnitConvertorBinding
-import listeners.CompletionListener
+import interfaces.CompletionListener
 import listeners.ItemSelectListener
 import adapters.ResultsAdapter
 import adapters.UnitPopupAdapter
@@ -245,18 +245,18 @@ class UnitConvertorScreen : BaseActivity(), CompletionListener {
     private fun populateUnitFactors() {
 
         unitFactors[getString(R.string.str_unit_sq_m)] = 1.0
-        unitFactors[getString(R.string.str_unit_hectare)] = 0.0001
-        unitFactors[getString(R.string.str_unit_sq_km)] = 0.000001
-        unitFactors[getString(R.string.str_unit_cent)] = 10000.0
-        unitFactors[getString(R.string.str_unit_sq_miles)] = 1_000_000.0
+        unitFactors[getString(R.string.str_unit_hectare)] = 10000.0
+        unitFactors[getString(R.string.str_unit_sq_km)] = 1_000_000.0
+        unitFactors[getString(R.string.str_unit_cent)] = 40.468564224
+        unitFactors[getString(R.string.str_unit_sq_miles)] = 2589988.110336
         unitFactors[getString(R.string.str_unit_sq_feet)] = 0.092903
         unitFactors[getString(R.string.str_unit_sq_in)] = 0.00064516
-        unitFactors[getString(R.string.str_unit_acre)] = 2589988.11
+        unitFactors[getString(R.string.str_unit_acre)] = 4046.8564224
         unitFactors[getString(R.string.str_unit_sq_yard)] = 0.836127
-        unitFactors[getString(R.string.str_unit_sq_chain)] = 25.2929
-        unitFactors[getString(R.string.str_unit_sq_rod)] = 93239571.9721
+        unitFactors[getString(R.string.str_unit_sq_chain)] = 404.68564224
+        unitFactors[getString(R.string.str_unit_sq_rod)] = 25.29285264
         unitFactors[getString(R.string.str_unit_sq_pole)] = 25.29285264
-        unitFactors[getString(R.string.str_unit_sq_perch)] = 505.857
+        unitFactors[getString(R.string.str_unit_sq_perch)] = 25.29285264
     }
 
     private fun initUnitNames() {
