@@ -86,9 +86,10 @@ public abstract class BaseActivity extends BaseAdActivity {
     // Members the screens call
 
     /**
-     * Set while a screen has sent the user to another app; the screens clear it when the user comes back.
+     * Set while a screen has sent the user to another app (camera, picker, share); the screens clear it when the
+     * user comes back.
      */
-    protected boolean isExternalActivityOpen;
+    public boolean isExternalActivityOpen;
 
     /**
      * Run before a screen loads its ads. AdHelper needs no set-up: it checks the purchase and the consent on
@@ -101,5 +102,13 @@ public abstract class BaseActivity extends BaseAdActivity {
      * Run first when Back leaves a screen; nothing to do here.
      */
     protected void beforeBackPressed() {
+    }
+
+    public void showToast(String message, Boolean isToast) {
+        showToastDefault(message, isToast);
+    }
+
+    /** Called by a screen after it has been closed with back; nothing is left to do here. */
+    protected void onScreenExit() {
     }
 }
