@@ -82,4 +82,58 @@ public abstract class BaseActivity extends BaseAdActivity {
     protected CompletionListener getSelectionListener() {
         return null;
     }
+
+    // Members DrawMapActivity calls or overrides
+
+    /** Set while a screen this one started for a result is open; cleared when its answer is back. */
+    public static boolean isLaunching;
+    /** The image path last chosen on this screen. */
+    public String imagePath;
+    /** The store subscription to open on the subscriptions page; null opens the page itself. */
+    protected String subscriptionSku;
+    /** The removing-ads plans; the app sells one, the ad-free purchase (its price unknown here). */
+    protected String monthlyPrice;
+    protected String yearlyPrice;
+    protected String lifetimePrice;
+    protected String monthlySku;
+    protected String yearlySku;
+    protected String lifetimeSku = "ad_free";
+    protected String currencyCode;
+
+    /** Back on this screen: no launch is pending any more. */
+    protected void resumeBase() {
+        isLaunching = false;
+    }
+
+    public void showToast(String message, boolean isToast) {
+        showToastDefault(message, isToast);
+    }
+
+    public void showMessage(String message) {
+        showToastDefault(message, true);
+    }
+
+    /** The screen was left for the main screen below it; nothing more to do here. */
+    protected void onExitToMain() {
+    }
+
+    public void startPurchase() {
+        startAdFreePurchase();
+    }
+
+    /** The subscription dialog's "manage subscriptions". */
+    public void onManageSubscription() {
+    }
+
+    /** The subscription dialog's "privacy policy". */
+    public void onPrivacyPolicyClick() {
+    }
+
+    public void onSubscribeClicked() {
+        startPurchase();
+    }
+
+    public void onImagePathChosen(String path) {
+        imagePath = path;
+    }
 }

@@ -54,6 +54,16 @@ import com.xiaopo.flying.sticker.StickerClickListener
 import com.xiaopo.flying.sticker.StickerIconEvent
 import com.xiaopo.flying.sticker.StickerView
 import com.xiaopo.flying.sticker.ZoomIconEvent
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.font.PDFont
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionURI
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary
 import com.yalantis.ucrop.UCrop
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -80,7 +90,7 @@ import interfaces.TextInputListener
 import utils.AdDialogs
 import utils.AdState
 import utils.AdManager
-import utils.AppUtils
+import app.helpers.AppUtils
 import display.ScreenHelper
 import databinding.ActivityDrawMapBinding
 
@@ -178,12 +188,13 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
     }
 
     /**
-     * The undo and redo stacks are companion state and would otherwise carry over into the next
-     * instance. Grid touch is set back to enabled on exit.
+     * The undo and redo stacks and the current page are companion state and would otherwise carry
+     * over into the next instance. Grid touch is set back to enabled on exit.
      */
     override fun onDestroy() {
         undoStacks.clear()
         redoStacks.clear()
+        currentPage = 0
         AdState.isAdShown = false
         binding.flDrawingContainer.removeAllViews()
         binding.flStickerContainer.removeAllViews()
@@ -275,7 +286,9 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
             }
             selectTab(binding.tvPickMap)
         }
-        binding.tvDrawArea.setOnClickListener { selectTab(binding.tvDrawArea) }
+        // A tap on the draw tab while it is active opens the draw options; a tap on the overlay closes them.
+        binding.tvDrawArea.setOnClickListener { if (currentTab == 1) onPageControlAction(1) else selectTab(binding.tvDrawArea) }
+        binding.viewDrawOverlay.setOnClickListener { onPageControlAction(0) }
         binding.tvText.setOnClickListener { selectTab(binding.tvText) }
         binding.tvShape.setOnClickListener { selectTab(binding.tvShape) }
         binding.tvGallery.setOnClickListener { selectTab(binding.tvGallery) }
@@ -1434,15 +1447,15 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
     // Writes one PDF page per sticker view and offers to open the result.
     private fun exportPdf(pages: ArrayList<StickerView>, addWatermark: Boolean) {
         val pageBitmaps = ArrayList<Bitmap>()
-        val document = W1.b_2()
-        val pageSize = X1.g_2.k
-        val pageHeight = pageSize.b()
-        val pageWidth = pageSize.h()
+        val document = PDDocument()
+        val pageSize = PDRectangle.A4
+        val pageHeight = pageSize.height
+        val pageWidth = pageSize.width
         for (view in pages) {
-            val page = W1.d_2(X1.g_2.k)
-            document.a(page)
-            val content = W1.e_2(document, page)
-            content.I(a2.p_2.z, 14f)
+            val page = PDPage(PDRectangle.A4)
+            document.addPage(page)
+            val content = PDPageContentStream(document, page)
+            content.setFont(PDType1Font.HELVETICA_BOLD, 14f)
             drawPageHeader(document, content, 15f, pageHeight, 50f, pageWidth, page)
             drawPageFooter(content, pageWidth, document)
             drawPageImage(content, pageWidth, document, view, pageHeight)
@@ -1464,7 +1477,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         // already ends that way in any case. The timestamp has one-second resolution. Two exports
         // in the same second get the same name, and FileOutputStream replaces the first file.
         val outputFile = File(directory, if (!fileName.endsWith(".pdf", true)) "$fileName.pdf" else fileName)
-        document.P(FileOutputStream(outputFile))
+        document.save(FileOutputStream(outputFile))
         document.close()
         runOnUiThread {
             binding.flLoadingView.visibility = View.GONE
@@ -1476,86 +1489,86 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         }
     }
 
-    private fun drawPageFooter(content: W1.e_2, pageWidth: Float, document: W1.b_2) {
-        content.P(1.33f)
-        content.Z(0.8f, 0.8f, 0.8f)
+    private fun drawPageFooter(content: PDPageContentStream, pageWidth: Float, document: PDDocument) {
+        content.setLineWidth(1.33f)
+        content.setStrokingColor(0.8f, 0.8f, 0.8f)
         // The footer rule sits at y 40, the same 40 that drawPageImage and drawWatermark add to
         // the image's y.
-        content.r(0f, 40f)
-        content.o(pageWidth, 40f)
-        content.g0()
-        content.I(a2.p_2.z, 12f)
-        content.R(0f, 0f, 0f)
-        content.a()
-        content.s(270f, 20f)
-        content.d0("Page " + document.s().count)
-        content.f()
+        content.moveTo(0f, 40f)
+        content.lineTo(pageWidth, 40f)
+        content.stroke()
+        content.setFont(PDType1Font.HELVETICA_BOLD, 12f)
+        content.setNonStrokingColor(0f, 0f, 0f)
+        content.beginText()
+        content.newLineAtOffset(270f, 20f)
+        content.showText("Page " + document.pages.count)
+        content.endText()
     }
 
-    private fun drawPageHeader(document: W1.b_2, content: W1.e_2, margin: Float, pageHeight: Float, logoSize: Float,
-                               pageWidth: Float, page: W1.d_2) {
+    private fun drawPageHeader(document: PDDocument, content: PDPageContentStream, margin: Float, pageHeight: Float, logoSize: Float,
+                               pageWidth: Float, page: PDPage) {
         val drawable = resources.getDrawable(2131689473, null)
         // The logo is a logoSize square placed at x = margin, y = pageHeight - margin - logoSize.
         // With pageHeight 800, margin 15 and logoSize 50 its y is 735.
-        content.d(f2.d_2.c(document, bitmapToBytes(drawableToBitmap(drawable)), "logo"), margin,
+        content.drawImage(PDImageXObject.createFromByteArray(document, bitmapToBytes(drawableToBitmap(drawable)), "logo"), margin,
             pageHeight - margin - logoSize, logoSize, logoSize)
-        val font: a2.k_2 = a2.p_2.z
-        content.I(font, 18f)
-        content.a()
+        val font: PDFont = PDType1Font.HELVETICA_BOLD
+        content.setFont(font, 18f)
+        content.beginText()
         // The header text sits 35 below pageHeight and the store link 55 below, with its underline
         // 2 below the link's y.
         val textY = pageHeight - 35
-        content.s(80f, textY)
-        content.d0(getString(2131886162))
-        content.f()
-        content.a()
+        content.newLineAtOffset(80f, textY)
+        content.showText(getString(2131886162))
+        content.endText()
+        content.beginText()
         // Arabic keeps a fixed dd-MM-yyyy pattern with Locale.ENGLISH, so the date prints in ASCII
         // digits. Every other language uses the pattern from resources with the default locale.
         if (AppPref.getInstance(this).getValue("SELECTED_LANGUAGE", "English") == "Arabic") {
             val date = "Date: " + SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Date())
-            content.I(a2.p_2.y, 12f)
-            content.s(pageWidth - 115f, textY)
-            content.d0(date)
-            content.f()
+            content.setFont(PDType1Font.HELVETICA, 12f)
+            content.newLineAtOffset(pageWidth - 115f, textY)
+            content.showText(date)
+            content.endText()
         } else {
             val date = SimpleDateFormat(getString(2131886265), Locale.getDefault()).format(Date())
-            content.I(a2.p_2.y, 12f)
-            content.s(pageWidth - 115f, textY)
-            content.d0("Date: $date")
-            content.f()
+            content.setFont(PDType1Font.HELVETICA, 12f)
+            content.newLineAtOffset(pageWidth - 115f, textY)
+            content.showText("Date: $date")
+            content.endText()
         }
-        content.P(1.33f)
-        content.Z(0f, 0f, 0f)
+        content.setLineWidth(1.33f)
+        content.setStrokingColor(0f, 0f, 0f)
         // This rule is drawn at a fixed y of 760 rather than one derived from pageHeight.
-        content.r(0f, 760f)
-        content.Z(0.8f, 0.8f, 0.8f)
-        content.o(pageWidth, 760f)
-        content.g0()
+        content.moveTo(0f, 760f)
+        content.setStrokingColor(0.8f, 0.8f, 0.8f)
+        content.lineTo(pageWidth, 760f)
+        content.stroke()
         val link = "https://play.google.com/store/apps/details?id=$packageName"
         val linkY = pageHeight - 55f
-        content.a()
-        content.I(font, 10f)
-        content.R(0f, 0f, 1f)
-        content.s(80f, linkY)
-        content.d0(link)
-        content.f()
-        val linkWidth = font.k(link) / 1000 * 10f
+        content.beginText()
+        content.setFont(font, 10f)
+        content.setNonStrokingColor(0f, 0f, 1f)
+        content.newLineAtOffset(80f, linkY)
+        content.showText(link)
+        content.endText()
+        val linkWidth = font.getStringWidth(link) / 1000 * 10f
         val underlineY = linkY - 2f
-        content.Z(0f, 0f, 1f)
-        content.P(0.5f)
-        content.r(80f, underlineY)
-        content.o(linkWidth + 80f, underlineY)
-        content.g0()
+        content.setStrokingColor(0f, 0f, 1f)
+        content.setLineWidth(0.5f)
+        content.moveTo(80f, underlineY)
+        content.lineTo(linkWidth + 80f, underlineY)
+        content.stroke()
         // Clickable area over the store link.
-        val annotation = i2.e_2()
-        annotation.c(X1.g_2(80f, underlineY, linkWidth, 12f))
-        val action = h2.b_2()
-        action.e(link)
-        annotation.e(action)
-        val border = i2.n_2()
-        border.b(0f)
-        annotation.f(border)
-        page.a().add(annotation)
+        val annotation = PDAnnotationLink()
+        annotation.setRectangle(PDRectangle(80f, underlineY, linkWidth, 12f))
+        val action = PDActionURI()
+        action.setURI(link)
+        annotation.setAction(action)
+        val border = PDBorderStyleDictionary()
+        border.setWidth(0f)
+        annotation.setBorderStyle(border)
+        page.annotations.add(annotation)
     }
 
     /**
@@ -1565,7 +1578,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
      * 700 = 0.857, so scale is 700 / 1920 = 0.365. That gives 393.75 x 700 drawn at x 103.125, y
      * 40.
      */
-    private fun drawPageImage(content: W1.e_2, pageWidth: Float, document: W1.b_2, view: StickerView, pageHeight: Float) {
+    private fun drawPageImage(content: PDPageContentStream, pageWidth: Float, document: PDDocument, view: StickerView, pageHeight: Float) {
         val bitmap = view.createBitmap()
         val image = createPdfImage(document, bitmap)
         val viewWidth = view.width.toFloat()
@@ -1578,14 +1591,14 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         }
         val scaledWidth = viewWidth * scale
         val scaledHeight = viewHeight * scale
-        content.d(image, (pageWidth - scaledWidth) / 2f, (availableHeight - scaledHeight) / 2f + 40f, scaledWidth, scaledHeight)
+        content.drawImage(image, (pageWidth - scaledWidth) / 2f, (availableHeight - scaledHeight) / 2f + 40f, scaledWidth, scaledHeight)
     }
 
     /**
      * Uses the same fit as drawPageImage, so the watermark fills the same box the page image would
      * for the same aspect ratio.
      */
-    private fun drawWatermark(document: W1.b_2, pageWidth: Float, pageHeight: Float, content: W1.e_2) {
+    private fun drawWatermark(document: PDDocument, pageWidth: Float, pageHeight: Float, content: PDPageContentStream) {
         val bitmap = BitmapFactory.decodeResource(resources, 2131231205)!!
         val image = createPdfImage(document, bitmap)
         val imageWidth = bitmap.width.toFloat()
@@ -1598,7 +1611,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         }
         val scaledWidth = imageWidth * scale
         val scaledHeight = imageHeight * scale
-        content.d(image, (pageWidth - scaledWidth) / 2f, (availableHeight - scaledHeight) / 2f + 40f, scaledWidth, scaledHeight)
+        content.drawImage(image, (pageWidth - scaledWidth) / 2f, (availableHeight - scaledHeight) / 2f + 40f, scaledWidth, scaledHeight)
     }
 
     private fun bitmapToBytes(bitmap: Bitmap): ByteArray {
@@ -1610,12 +1623,12 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
     /**
      * Encodes as PNG; PNG is lossless, so compress ignores the quality of 100.
      */
-    fun createPdfImage(document: W1.b_2, bitmap: Bitmap): f2.d_2 {
+    fun createPdfImage(document: PDDocument, bitmap: Bitmap): PDImageXObject {
         val stream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
         val bytes = stream.toByteArray()
         ByteArrayInputStream(bytes)
-        return f2.d_2.c(document, bytes, null)
+        return PDImageXObject.createFromByteArray(document, bytes, null)
     }
 
     /**
@@ -2050,7 +2063,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
 
     /**
      * These fields live in the companion object, so every instance of this activity shares them
-     * and they outlive it. onDestroy empties the stacks but leaves currentPage as it is.
+     * and they outlive it. onDestroy empties the stacks and sets currentPage back to 0.
      * undoStack() and redoStack() index by currentPage, so each list needs one stack for every
      * page, in page order.
      */

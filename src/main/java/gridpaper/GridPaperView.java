@@ -1,0 +1,152 @@
+package gridpaper;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.jalsavan.gpsareameasure.activities.DrawMapActivity;
+import com.jalsavan.gpsareameasure.datalayers.model.DrawingModel;
+import com.jalsavan.gpsareameasure.datalayers.model.UndoRedoData;
+
+import java.util.ArrayList;
+
+import interfaces.DrawToolListener;
+
+/**
+ * One page of grid paper to draw on with the finger, in the polygon colour. Each finished stroke is a step of the
+ * page's history: a paper entry on DrawMapActivity's undo stack (its redo stack cleared), and the listener is asked
+ * to refresh.
+ */
+public class GridPaperView extends View {
+    /** Drawing is on or off for every page at once. */
+    private static boolean enableTouch = true;
+    private final DrawToolListener listener;
+    private final ArrayList<DrawingModel> drawings = new ArrayList<>();
+    private final ArrayList<DrawingModel> undone = new ArrayList<>();
+    private final Paint gridPaint = new Paint();
+    private final float gridSize;
+    private final float brushThickness;
+    private int polygonColor = Color.BLACK;
+    private DrawingModel current;
+
+    public GridPaperView(Context context, DrawToolListener listener) {
+        super(context);
+        this.listener = listener;
+        float density = context.getResources().getDisplayMetrics().density;
+        gridSize = 20 * density;
+        brushThickness = 4 * density;
+        gridPaint.setColor(Color.rgb(0xDD, 0xE6, 0xF0));
+        gridPaint.setStrokeWidth(density);
+        setBackgroundColor(Color.WHITE);
+    }
+
+    public static void setEnableTouch(boolean enable) {
+        enableTouch = enable;
+    }
+
+    public void setPolygonColor(int color) {
+        polygonColor = color;
+    }
+
+    /** Drops the stroke being drawn. */
+    public void resetDrawing() {
+        current = null;
+        invalidate();
+    }
+
+    /** Clears the page's drawing and its own history. */
+    public void clearAll() {
+        drawings.clear();
+        undone.clear();
+        invalidate();
+    }
+
+    public void undo() {
+        if (!drawings.isEmpty()) {
+            undone.add(drawings.remove(drawings.size() - 1));
+            invalidate();
+        }
+    }
+
+    public void redo() {
+        if (!undone.isEmpty()) {
+            drawings.add(undone.remove(undone.size() - 1));
+            invalidate();
+        }
+    }
+
+    /** The drawing alone, on a transparent bitmap of the page's size. */
+    public Bitmap getBitmap() {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
+        drawDrawings(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void drawDrawings(Canvas canvas) {
+        for (DrawingModel drawing : drawings) {
+            canvas.drawPath(drawing.getPath(), drawing.getPaint());
+        }
+        if (current != null) {
+            canvas.drawPath(current.getPath(), current.getPaint());
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        for (float x = gridSize; x < getWidth(); x += gridSize) {
+            canvas.drawLine(x, 0, x, getHeight(), gridPaint);
+        }
+        for (float y = gridSize; y < getHeight(); y += gridSize) {
+            canvas.drawLine(0, y, getWidth(), y, gridPaint);
+        }
+        drawDrawings(canvas);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!enableTouch) {
+            return false;
+        }
+        float x = event.getX();
+        float y = event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paint.setColor(polygonColor);
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(brushThickness);
+                paint.setStrokeCap(Paint.Cap.ROUND);
+                paint.setStrokeJoin(Paint.Join.ROUND);
+                Path path = new Path();
+                path.moveTo(x, y);
+                current = new DrawingModel(polygonColor, brushThickness, paint, path, 0, x, y, x, y, 255, null);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (current != null) {
+                    current.getPath().lineTo(x, y);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                if (current != null) {
+                    current.getPath().lineTo(x, y);
+                    drawings.add(current);
+                    current = null;
+                    undone.clear();
+                    DrawMapActivity.Companion.redoStack().clear();
+                    DrawMapActivity.Companion.undoStack().push(new UndoRedoData(true, false));
+                    listener.onRefreshRequested();
+                }
+                break;
+            default:
+                break;
+        }
+        invalidate();
+        return true;
+    }
+}
