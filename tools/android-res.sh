@@ -53,7 +53,7 @@ fix_res() {  # make one AAR's res/ (our copy) acceptable to aapt v1 linking agai
   done
 }
 
-S=(); PKGS=(); MANS=()
+S=(); PKGS=(); MANS=(); AS=()
 unpack() {  # $1 aar, $2 classes dir, $3 main|test
   local d=$T/aar/$(basename "$(dirname "$(dirname "$(dirname "$1")")")")_$(basename "$1" .aar)
   unzip -q -o "$1" -d "$d"
@@ -61,6 +61,7 @@ unpack() {  # $1 aar, $2 classes dir, $3 main|test
   rm -f "$2/META-INF/MANIFEST.MF" "$2/module-info.class"
   [ "$3" = main ] || return 0
   MANS+=("$d/AndroidManifest.xml")
+  [ ! -d "$d/assets" ] || AS+=(-A "$d/assets")  # AAR assets (pdfbox-android's fonts): aapt v1 takes several -A
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then fix_res "$d/res"; S+=(-S "$d/res"); fi
   if [ -s "$d/R.txt" ]; then PKGS+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2) $d/R.txt"); fi
 }
@@ -71,7 +72,7 @@ for aar in $(tr ':' '\n' < $T/aars-test.txt | grep . || true); do
 
 "${JAVA_HOME:+$JAVA_HOME/bin/}java" "$HERE/ManifestMerge.java" $MAN $T/AndroidManifest.xml "${MANS[@]}"
 A=(); [ -d "$ASSETS" ] && A=(-A "$ASSETS")
-aapt package -f -m --auto-add-overlay --no-version-vectors -M $T/AndroidManifest.xml -S $RES "${S[@]}" "${A[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M $T/AndroidManifest.xml -S $RES "${S[@]}" "${A[@]}" "${AS[@]}" \
   -I $FW -J $T/r-src/app --output-text-symbols $T/r-src -F $T/resources.ap_
 
 # library R classes: the symbols of each AAR's R.txt, valued from the app's linked R.txt

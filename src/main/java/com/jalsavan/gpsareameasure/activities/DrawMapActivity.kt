@@ -54,6 +54,7 @@ import com.xiaopo.flying.sticker.StickerClickListener
 import com.xiaopo.flying.sticker.StickerIconEvent
 import com.xiaopo.flying.sticker.StickerView
 import com.xiaopo.flying.sticker.ZoomIconEvent
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
@@ -144,6 +145,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        PDFBoxResourceLoader.init(applicationContext)
         ScreenHelper.setup(this)
         init()
     }
