@@ -23,7 +23,7 @@ import adapters.ResultsAdapter
 import adapters.UnitPopupAdapter
 import utils.ActivityHelper
 import utils.AdState
-import utils.ListScrollUtils
+import app.helpers.AppUtils
 
 class UnitConvertorScreen : BaseActivity(), CompletionListener {
 
@@ -92,7 +92,7 @@ class UnitConvertorScreen : BaseActivity(), CompletionListener {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Any scroll state change, including settling, hides the keyboard.
-                ListScrollUtils.hideKeyboard(this@UnitConvertorScreen, binding.etInput)
+                AppUtils.hideKeyboard(this@UnitConvertorScreen, binding.etInput)
             }
         })
     }
