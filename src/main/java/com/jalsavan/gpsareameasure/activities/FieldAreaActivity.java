@@ -652,10 +652,10 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
 
                 if (pos!=-1) {
 
-                    // A distance line keeps only the points up to the deleted one
+                    // A distance line keeps only the points before the deleted one
                     int size = points.size();
                     for (int i = 0; i <= size; i++) {
-                        if (i <= pos) {
+                        if (i < pos) {
                             tempPoints.add(points.get(i));
                         }
                     }
@@ -664,9 +664,7 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
                     points.addAll(tempPoints);
                     tempPoints.clear();
 
-                    if (!points.isEmpty()) {
-                        drawPolyline();
-                    }
+                    drawPolyline();
                 }
 
                 clearTextIfFewPoints(2);

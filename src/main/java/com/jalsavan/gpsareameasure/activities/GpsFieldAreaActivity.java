@@ -681,9 +681,9 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
     }
 
     /**
-     * Area mode removes the selected vertex. Distance mode keeps the points up to and including
-     * the selected one and drops all that follow. For example, with 5 points and index 2 selected,
-     * points 0, 1 and 2 remain.
+     * Area mode removes the selected vertex. Distance mode keeps the points before the selected
+     * one and drops it and all that follow. For example, with 5 points and index 2 selected,
+     * points 0 and 1 remain.
      */
     private void deleteSelectedMarker() {
         int temp = -1;
@@ -714,7 +714,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
                     int count = points.size();
 
                     for (int i = 0; i <= count; i++) {
-                        if (i <= temp) {
+                        if (i < temp) {
                             tempPoints.add(points.get(i));
                         }
                     }
@@ -724,9 +724,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
                     tempPoints.clear();
 
 
-                    if (!points.isEmpty()) {
-                        redrawPolyline();
-                    }
+                    redrawPolyline();
                 }
                 clearAreaIfFewPoints(2);
 

@@ -176,7 +176,7 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
         POIActivity.this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         POIActivity.this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         // In edit mode the camera goes to the stored point. The device-location block below only
-        // moves the camera when there is no mapData.
+        // moves the camera, places its marker and writes the labels when there is no mapData.
         if (mapData != null && !TextUtils.isEmpty(mapData.getLat()) && !TextUtils.isEmpty(mapData.getLon())) {
             LatLng latLng = new LatLng(Double.parseDouble(mapData.getLat()), Double.parseDouble(mapData.getLon()));
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
@@ -197,13 +197,13 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
                     if (mapData == null) {
                         googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                                 new LatLng(location1.getLatitude(), location1.getLongitude()), 18));
+                        marker = POIActivity.this.googleMap.addMarker(new MarkerOptions()
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_main_marker))
+                                .position(new LatLng(location1.getLatitude(), location1.getLongitude()))
+                                .anchor(0.5f, 0.5f));
+                        tvLatitude.setText(String.format("%s%s", getString(R.string.latitude).concat("\n"), location1.getLatitude()));
+                        tvLongitude.setText(String.format("%s%s", getString(R.string.longitude).concat("\n"), location1.getLongitude()));
                     }
-                    marker = POIActivity.this.googleMap.addMarker(new MarkerOptions()
-                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_main_marker))
-                            .position(new LatLng(location1.getLatitude(), location1.getLongitude()))
-                            .anchor(0.5f, 0.5f));
-                    tvLatitude.setText(String.format("%s%s", getString(R.string.latitude).concat("\n"), location1.getLatitude()));
-                    tvLongitude.setText(String.format("%s%s", getString(R.string.longitude).concat("\n"), location1.getLongitude()));
                     ivSave.setVisibility(View.VISIBLE);
                 }
             });

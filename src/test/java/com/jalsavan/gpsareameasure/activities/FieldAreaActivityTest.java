@@ -55,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The manual measure screen as a user reaches it from MainActivity. The host's first fix lies on the equator, where
@@ -190,7 +191,7 @@ public class FieldAreaActivityTest {
     }
 
     @Test
-    public void undoDeleteDragInsertAndClearRedrawTheArea() {
+    public void undoDeleteDragInsertAndClearRedrawTheAreaAndDeleteShortensTheLine() {
         pref.setValue("area", "," + app.getString(R.string.area_squared_meter_name));
         FieldAreaActivity screen = open(R.id.cvAreaMeasure);
         square(screen);
@@ -209,6 +210,28 @@ public class FieldAreaActivityTest {
         clickInDialog(R.id.btnOk);
         assertEquals("", shown(screen));
         assertFalse(screen.findViewById(R.id.cvSave).isShown());
+
+        // a line drops the deleted point and all after it; deleting the first leaves an empty map
+        FieldAreaActivity line = open(R.id.cvDistanceMeasure);
+        tap(line, -100, 0);
+        tap(line, 100, 0);
+        tap(line, -100, 0);                                 // selects the first point
+        click(line, R.id.ivDelete);
+        assertEquals("", shown(line));
+        assertTrue(onMap(line, "markers").isEmpty());
+        assertTrue(onMap(line, "polylines").isEmpty());
+        tap(line, -100, 0);
+        tap(line, 100, 0);
+        tap(line, 100, 100);
+        tap(line, 100, 0);                                  // selects the middle point
+        click(line, R.id.ivDelete);
+        assertEquals("", shown(line));
+        assertEquals(1, onMap(line, "markers").size());
+    }
+
+    /** The markers or lines on the screen's map. */
+    private static List<?> onMap(FieldAreaActivity screen, String kind) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "googleMap"), kind);
     }
 
     /** Each part of the text: its unit label and its value, the measure (m² or m) times factor. */

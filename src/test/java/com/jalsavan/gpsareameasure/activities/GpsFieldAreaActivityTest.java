@@ -31,6 +31,7 @@ import com.jalsavan.gpsareameasure.R;
 import com.jalsavan.gpsareameasure.datalayers.storages.database.MapData;
 import com.jalsavan.gpsareameasure.datalayers.storages.database.MapDatabase;
 import java.io.File;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Measuring by walking: the host's GPS fixes come through its LocationManager. Near latitude 10, 0.001° ≈ 110 m. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,14 +136,26 @@ public class GpsFieldAreaActivityTest {
         tap(a, 10.002, 20, 10.002, 20);
         assertFalse(a.findViewById(R.id.ivDelete).isShown());
         tap(a, 10.001, 20, 10.002, 20);
-        click(a, R.id.ivDelete); // a distance keeps the points up to the selected one
-        assertEquals("110.61 Meters (m) ", shown(a));
+        click(a, R.id.ivDelete); // a distance keeps the points before the selected one
+        assertEquals("", shown(a));
+        assertEquals(1, onMap(a, "markers").size());
 
         click(a, R.id.ivClearAll);
         dialogClick(R.id.btnOk);
         assertEquals("", shown(a));
         assertFalse(a.findViewById(R.id.cvSave).isShown());
         assertTrue(a.findViewById(R.id.ivBack).isShown());
+
+        a = walked(1, 10, 20, 10.001, 20);
+        tap(a, 10, 20, 10.001, 20);
+        click(a, R.id.ivDelete); // the first point: no line and no marker are left
+        assertTrue(onMap(a, "markers").isEmpty());
+        assertTrue(onMap(a, "polylines").isEmpty());
+    }
+
+    /** The markers or lines on the screen's map. */
+    private static List<?> onMap(GpsFieldAreaActivity a, String kind) {
+        return ReflectionHelpers.getField(a.map, kind);
     }
 
     @Test

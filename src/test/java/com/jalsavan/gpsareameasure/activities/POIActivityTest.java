@@ -222,11 +222,16 @@ public class POIActivityTest {
         MapData saved = rows().get(0);
         String oldImage = saved.getImagePath();
 
-        // the stored text is read back to the very same point: Back without a move asks nothing
+        // the stored text is read back to the very same point, the device's fix with GPS on leaves its marker
+        // and labels alone: Back without a move asks nothing
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(19.076, 72.8777));
         POIActivity edit = open(new Intent(app, POIActivity.class).putExtra("model", saved));
         AppHost.run(2100);
         assertEquals(point, edit.marker.getPosition());
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(map(edit), "markers")).size());
         assertEquals(edit.getString(R.string.latitude) + "\n" + point.latitude, edit.tvLatitude.getText().toString());
+        assertEquals(edit.getString(R.string.longitude) + "\n" + point.longitude, edit.tvLongitude.getText().toString());
         Dialog before = ShadowDialog.getLatestDialog();
         edit.onBackPressed();
         assertTrue(edit.isFinishing());
