@@ -18,16 +18,18 @@ import java.util.ArrayList;
 import interfaces.DrawToolListener;
 
 /**
- * One page of grid paper to draw on with the finger, in the polygon colour. Each finished stroke is a step of the
- * page's history: a paper entry on DrawMapActivity's undo stack (its redo stack cleared), and the listener is asked
- * to refresh.
+ * One page of grid paper to draw on with the finger, in the polygon colour. Each finished stroke and each clear is a
+ * step of the page's history; a stroke also pushes a paper entry on DrawMapActivity's undo stack (its redo stack
+ * cleared), and the listener is asked to refresh.
  */
 public class GridPaperView extends View {
     /** Drawing is on or off for every page at once. */
     private static boolean enableTouch = true;
     private final DrawToolListener listener;
     private final ArrayList<DrawingModel> drawings = new ArrayList<>();
-    private final ArrayList<DrawingModel> undone = new ArrayList<>();
+    /** The drawings before each step of the history, and after each undone step. */
+    private final ArrayList<ArrayList<DrawingModel>> history = new ArrayList<>();
+    private final ArrayList<ArrayList<DrawingModel>> undone = new ArrayList<>();
     private final Paint gridPaint = new Paint();
     private final float gridSize;
     private final float brushThickness;
@@ -59,23 +61,32 @@ public class GridPaperView extends View {
         invalidate();
     }
 
-    /** Clears the page's drawing and its own history. */
+    /** Clears the page's drawing as one step of its history, which undo gives back. */
     public void clearAll() {
+        addStep();
         drawings.clear();
-        undone.clear();
         invalidate();
     }
 
     public void undo() {
-        if (!drawings.isEmpty()) {
-            undone.add(drawings.remove(drawings.size() - 1));
-            invalidate();
-        }
+        step(history, undone);
     }
 
     public void redo() {
-        if (!undone.isEmpty()) {
-            drawings.add(undone.remove(undone.size() - 1));
+        step(undone, history);
+    }
+
+    private void addStep() {
+        history.add(new ArrayList<>(drawings));
+        undone.clear();
+    }
+
+    /** Restores the drawings last saved in from, saving the present ones in to. */
+    private void step(ArrayList<ArrayList<DrawingModel>> from, ArrayList<ArrayList<DrawingModel>> to) {
+        if (!from.isEmpty()) {
+            to.add(new ArrayList<>(drawings));
+            drawings.clear();
+            drawings.addAll(from.remove(from.size() - 1));
             invalidate();
         }
     }
@@ -135,9 +146,9 @@ public class GridPaperView extends View {
             case MotionEvent.ACTION_UP:
                 if (current != null) {
                     current.getPath().lineTo(x, y);
+                    addStep();
                     drawings.add(current);
                     current = null;
-                    undone.clear();
                     DrawMapActivity.Companion.redoStack().clear();
                     DrawMapActivity.Companion.undoStack().push(new UndoRedoData(true, false));
                     listener.onRefreshRequested();

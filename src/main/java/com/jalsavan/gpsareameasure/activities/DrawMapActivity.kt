@@ -980,7 +980,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         lastClickTime = now
         // Caps the document at 100 pages.
         if (stickerViews.size >= 100) { showToast(this.getString(R.string.can_not_add_more_page), true); return }
-        gridPaperViews.add(getCurrentPageIndex() + 1, GridPaperView(this, this))
+        gridPaperViews.add(getCurrentPageIndex() + 1, GridPaperView(this, this).apply { setPolygonColor(polygonColor) })
         val newSticker = StickerView(this).apply {
             stickerClickListener = this@DrawMapActivity
             id = View.generateViewId()

@@ -188,13 +188,16 @@ public class DrawMapActivityTest {
         assertTrue(count(stickers().createBitmap(), color(R.color.draw_polygon_default)) > 100);
         assertTrue(b.ivSave.isShown());
 
-        // the sticker's entry sits on the stroke's: one undo takes both back, one redo brings the sticker again
+        // the sticker's entry sits on the stroke's: one undo takes the sticker back and gives the grid its stroke,
+        // one redo brings the sticker again over an empty grid
         clickLater(b.ivUndo);
         assertEquals(0, stickers().getStickerCount());
+        assertEquals(color(R.color.draw_polygon_default), grid().getBitmap().getPixel(130, 100));
         assertEquals(0, DrawMapActivity.Companion.undoStack().size());
         assertFalse(b.ivSave.isShown());
         clickLater(b.ivRedo);
         assertSame(sticker, stickers().getStickers().get(0));
+        assertEquals(0, Color.alpha(grid().getBitmap().getPixel(130, 100)));
         assertEquals(2, DrawMapActivity.Companion.undoStack().size());
     }
 
@@ -325,6 +328,8 @@ public class DrawMapActivityTest {
         AppHost.run(500);
         assertEquals(2, b.rvPages.getAdapter().getItemCount());
         assertEquals(1, activity.getCurrentPageIndex());
+        drag(grid(), 20, 20, 100, 20);                      // in the colour the colour button shows
+        assertEquals(color(R.color.draw_polygon_default), grid().getBitmap().getPixel(60, 20));
         StickerView second = stickers();
         click(b.tvShape);
         clickItem(b.rvShapes, 0);
