@@ -115,7 +115,7 @@ public class PdfGenerator {
                 listener.onFinishPDFGeneration();
                 return;
             }
-            listener.onSuccess(new SuccessResponse(file));
+            listener.onSuccess(new SuccessResponse());
             listener.onFinishPDFGeneration();
             if (action == ActionAfterPDFGeneration.SHARE) {
                 // the library's own FileProvider is declared in its manifest; here the app's one serves

@@ -1,6 +1,6 @@
 // Stand-in for uCrop's crop screen (com.yalantis.ucrop, not served in a version for this build): the input image,
-// fitted into the screen, under a crop rectangle that is moved by dragging inside it and resized by dragging its
-// corners (and, free-style, its edges; otherwise it keeps its proportions), and a done button. Done crops the image to
+// fitted into the screen, under a crop rectangle that is moved by dragging inside it and resized, free-style, by
+// dragging its corners and edges, and a done button. Done crops the image to
 // the rectangle, writes it as PNG to the output uri and returns RESULT_OK with that uri (UCrop.getOutput); an image
 // that cannot be read or written returns UCrop.RESULT_ERROR. Back returns RESULT_CANCELED.
 package com.yalantis.ucrop;
@@ -40,7 +40,7 @@ public class UCropActivity extends Activity {
             finish();
             return;
         }
-        cropView = new CropView(this, bitmap, getIntent().getBooleanExtra(UCrop.Options.EXTRA_FREE_STYLE_CROP, false));
+        cropView = new CropView(this, bitmap);
         Button done = new Button(this);
         done.setText("Done");
         done.setOnClickListener(v -> cropAndSave());
@@ -69,7 +69,6 @@ public class UCropActivity extends Activity {
     static class CropView extends View {
         private static final int NONE = 0, MOVE = 1, LEFT = 2, TOP = 4, RIGHT = 8, BOTTOM = 16;
         private final Bitmap bitmap;
-        private final boolean freeStyle;
         private final RectF image = new RectF();
         private final RectF crop = new RectF();
         private final Paint shade = new Paint();
@@ -78,10 +77,9 @@ public class UCropActivity extends Activity {
         private int grip = NONE;
         private float lastX, lastY;
 
-        CropView(Context context, Bitmap bitmap, boolean freeStyle) {
+        CropView(Context context, Bitmap bitmap) {
             super(context);
             this.bitmap = bitmap;
-            this.freeStyle = freeStyle;
             reach = 24 * context.getResources().getDisplayMetrics().density;
             shade.setColor(0x99000000);
             frame.setColor(Color.WHITE);
@@ -117,8 +115,6 @@ public class UCropActivity extends Activity {
                 else if (inY && Math.abs(x - crop.right) < reach) grip |= RIGHT;
                 if (inX && Math.abs(y - crop.top) < reach) grip |= TOP;
                 else if (inX && Math.abs(y - crop.bottom) < reach) grip |= BOTTOM;
-                // without free style only the corners resize, keeping the proportions
-                if (!freeStyle && grip != NONE && ((grip & (LEFT | RIGHT)) == 0 || (grip & (TOP | BOTTOM)) == 0)) grip = NONE;
                 if (grip == NONE && crop.contains(x, y)) grip = MOVE;
             } else if (event.getAction() == MotionEvent.ACTION_MOVE && grip != NONE) {
                 drag(x - lastX, y - lastY);
@@ -141,12 +137,6 @@ public class UCropActivity extends Activity {
             if ((grip & RIGHT) != 0) next.right = Math.min(image.right, Math.max(next.left + min, next.right + dx));
             if ((grip & TOP) != 0) next.top = Math.max(image.top, Math.min(next.bottom - min, next.top + dy));
             if ((grip & BOTTOM) != 0) next.bottom = Math.min(image.bottom, Math.max(next.top + min, next.bottom + dy));
-            if (!freeStyle) {
-                float height = next.width() * crop.height() / crop.width();
-                if ((grip & TOP) != 0) next.top = next.bottom - height;
-                else next.bottom = next.top + height;
-                if (next.top < image.top || next.bottom > image.bottom) return;
-            }
             crop.set(next);
         }
 
