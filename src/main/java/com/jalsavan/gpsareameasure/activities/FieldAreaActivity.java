@@ -200,6 +200,7 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
     private void saveWithSnapshot() {
         DialogHelper.showProgress(this);
         ivDelete.setVisibility(View.GONE);
+        boundsBuilder = new LatLngBounds.Builder();
         for (LatLng latLng : points) {
             boundsBuilder.include(latLng);
         }
@@ -488,6 +489,7 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
      */
     private void fitCameraToPoints() {
         if (!points.isEmpty()) {
+            boundsBuilder = new LatLngBounds.Builder();
             for (LatLng latLng : points) {
                 boundsBuilder.include(latLng);
             }
@@ -943,7 +945,8 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
                 originalPoints.addAll(points);
 
                 // The map arrives asynchronously through onMapReady and is normally still null
-                // here. The drawing is therefore delayed by 2 s. onTick is intentionally empty.
+                // here. The drawing is therefore delayed by 2 s, again while the map is still
+                // null. onTick is intentionally empty.
                 if (googleMap == null) {
                     new CountDownTimer(2000, 1000) {
                         @Override
@@ -953,6 +956,11 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
 
                         @Override
                         public void onFinish() {
+                            // A map that is still not ready is waited for again.
+                            if (googleMap == null) {
+                                if (!isDestroyed()) start();
+                                return;
+                            }
                             if (isDistanceMode) {
 
                                 drawPolyline();
@@ -1077,6 +1085,7 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
                         }
                         drawPolyline();
                     }
+                    updateControls();
                     boundsBuilder.include(place.getLatLng());
                     cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 100);
                     googleMap.setOnMapLoadedCallback(() ->

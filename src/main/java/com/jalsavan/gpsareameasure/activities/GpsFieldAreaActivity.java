@@ -252,8 +252,8 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
     private void captureMapSnapshot() {
         DialogHelper.showProgress(GpsFieldAreaActivity.this);
         ivDelete.setVisibility(View.GONE);
-        // boundsBuilder is created once in onMapReady and never reset, so these bounds also
-        // include every point added to it earlier.
+        // A fresh builder, so the bounds hold the current points alone.
+        boundsBuilder = new LatLngBounds.Builder();
         for (int i = 0; i < points.size(); i++) {
             final int j = i;
             boundsBuilder.include(points.get(j));
@@ -550,6 +550,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
 
     private void fitBoundsToPoints() {
         if (!points.isEmpty()) {
+            boundsBuilder = new LatLngBounds.Builder();
             for (LatLng p : points) {
                 boundsBuilder.include(p);
             }
@@ -731,8 +732,6 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
             }
 
         }
-        // This uses the shared boundsBuilder, so earlier and already-deleted points still widen
-        // the view.
         fitBoundsToPoints();
         updateClearButtons();
         selectedMarker = null;
@@ -953,8 +952,8 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
                 }
                 originalPoints.addAll(points);
 
-                // The map is normally not ready yet (see init), so drawing waits 2 s. That path
-                // relies on onMapReady having run by then.
+                // The map is normally not ready yet (see init), so drawing waits 2 s, and 2 s more
+                // each time onMapReady has still not run.
                 if (map == null) {
                     new CountDownTimer(2000, 1000) {
                         @Override
@@ -964,6 +963,11 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
 
                         @Override
                         public void onFinish() {
+                            // A map that is still not ready is waited for again.
+                            if (map == null) {
+                                if (!isDestroyed()) start();
+                                return;
+                            }
                             if (isDistanceMode) {
                                 redrawPolyline();
                             } else {
@@ -1212,13 +1216,21 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
                 if (distance >= minPointDistance) {
 
                     points.add(new LatLng(location.getLatitude(), location.getLongitude()));
-                    updatePolyline();
+                    if (isDistanceMode) {
+                        updatePolyline();
+                    } else {
+                        updatePolygon();
+                    }
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 18);
                     map.animateCamera(cameraUpdate);
                 }
             } else {
                 points.add(new LatLng(location.getLatitude(), location.getLongitude()));
-                updatePolyline();
+                if (isDistanceMode) {
+                    updatePolyline();
+                } else {
+                    updatePolygon();
+                }
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 18);
                 map.animateCamera(cameraUpdate);
             }

@@ -102,7 +102,9 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
                         points.add(location);
                     }
                 }
-                kmlFiles.add(new ImportKmlFile(points, placemark.getType(), placemark.getName()));
+                // Coordinates without a single longitude,latitude pair give nothing to draw.
+                if (!points.isEmpty())
+                    kmlFiles.add(new ImportKmlFile(points, placemark.getType(), placemark.getName()));
             }
         }
     }
@@ -366,20 +368,19 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
     }
 
     private void parseFile() {
-        // If parsing fails, buildKmlFiles is never reached. kmlFiles stays empty, so onPostExecute
-        // shows the empty state again.
-        try {
+        // If parsing fails, kmlFiles is left empty, so onPostExecute shows the empty state again.
+        try (FileInputStream fIn = new FileInputStream(new File(filePath))) {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            File file = new File(filePath);
-            FileInputStream fIn = new FileInputStream(file);
             // With namespaces off, tag names are compared exactly as written, so a prefixed tag
             // such as "kml:Placemark" does not match.
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             // A null encoding lets the parser detect it from the document.
             parser.setInput(fIn, null);
             readPlacemarks(parser);
-        } catch (XmlPullParserException | IOException e) {
+        } catch (XmlPullParserException | IOException | NumberFormatException e) {
+            // A coordinate that is no number stops buildKmlFiles part way.
+            kmlFiles.clear();
             // parsing runs on a background thread, views may only be touched on the UI thread
             runOnUiThread(this::showEmptyState);
         }
@@ -455,8 +456,8 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
             points = kmlFiles.get(currentIndex).getArrayPoints();
             if (map == null) {
                 TrackLogger.EventLogger.logEvent("map1", "map2");
-                // The map is not ready yet, so drawing is tried after one second and the camera
-                // moves only once the map has loaded.
+                // The map is not ready yet, so drawing is tried after one second, again each second
+                // until the map is there, and the camera moves only once the map has loaded.
                 new ImportKmlCountdown(1000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
@@ -464,6 +465,11 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
                     }
 
                     public void onFinish() {
+                        // A map that is still not ready is waited for again.
+                        if (map == null) {
+                            if (!isDestroyed()) start();
+                            return;
+                        }
                         if (kmlFiles.get(currentIndex).getType().equals("distance")) {
                             drawPolyline(kmlFiles.get(currentIndex).getArrayPoints());
                         } else {

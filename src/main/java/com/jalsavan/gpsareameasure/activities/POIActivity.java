@@ -332,7 +332,8 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
      */
     private void captureSnapshotAndSave() {
         // isSaving blocks repeated ivSave taps while the asynchronous snapshot is pending. It is
-        // cleared by the save dialog's save, cancel and dismiss paths and by onResume.
+        // cleared by the save dialog's save, cancel and dismiss paths, by a save without a
+        // marker and by onResume.
         isSaving = true;
         googleMap.snapshot(bitmap -> {
             // The coordinate panel is captured and merged onto the map snapshot, so the saved
@@ -353,6 +354,13 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The updates asked for in onMapReady end with the screen.
+        if (fusedLocationClient != null) fusedLocationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
     }
 
     @Override
@@ -484,6 +492,8 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
         if (marker != null) {
             showSaveDialog(filePath);
         } else {
+            // No dialog follows, so the next save tap may start again.
+            isSaving = false;
             Toast.makeText(getApplicationContext(), "No Location selected", Toast.LENGTH_LONG).show();
         }
     }
@@ -620,8 +630,7 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
 
                 // At this point in init the map field is still null, because getMapAsync is only
                 // requested after loadIntentData returns. The marker is therefore placed when the
-                // 2-second timer finishes, and onFinish requires onMapReady to have assigned
-                // googleMap by then.
+                // 2-second timer finishes, which waits again while onMapReady has not run.
                 if (googleMap == null) {
                     // The map is not ready yet, so the marker is added after a short delay
                     CountDownTimer countDownTimer = new CountDownTimer(2000, 1000) {
@@ -630,6 +639,10 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
                         }
 
                         public void onFinish() {
+                            if (googleMap == null) {
+                                if (!isDestroyed()) start();
+                                return;
+                            }
                             marker = googleMap.addMarker(new MarkerOptions()
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_main_marker))
                                     .position(point).anchor(0.5f, 0.5f));

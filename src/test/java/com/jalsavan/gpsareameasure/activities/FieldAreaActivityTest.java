@@ -34,6 +34,8 @@ import androidx.room.Room;
 import com.common.module.storage.AppPref;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.jalsavan.gpsareameasure.AppHost;
 import com.jalsavan.gpsareameasure.R;
@@ -210,6 +212,14 @@ public class FieldAreaActivityTest {
         clickInDialog(R.id.btnOk);
         assertEquals("", shown(screen));
         assertFalse(screen.findViewById(R.id.cvSave).isShown());
+        // an undo refits the camera to the points left, not to those cleared before
+        tap(screen, 100, 100);
+        tap(screen, 140, 100);
+        tap(screen, 140, 140);
+        click(screen, R.id.ivUndo);
+        List<LatLng> left = ReflectionHelpers.getField(screen, "points");
+        assertEquals(new LatLngBounds(left.get(0), left.get(1)).getCenter(),
+                ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "googleMap"), "target"));
 
         // a line drops the deleted point and all after it; deleting the first leaves an empty map
         FieldAreaActivity line = open(R.id.cvDistanceMeasure);
@@ -463,7 +473,14 @@ public class FieldAreaActivityTest {
         row.setType(saved.getStringExtra("type"));
         row.setLat(saved.getStringExtra("lat"));
         row.setLon(saved.getStringExtra("lon"));
-        FieldAreaActivity edit = edit(row);
+        // on a map that is ready only after the 2 s wait, they are drawn once it is
+        FieldAreaActivity edit = Robolectric.buildActivity(FieldAreaActivity.class,
+                new Intent(app, FieldAreaActivity.class).putExtra("model", row)).setup().get();
+        AppHost.run(100);
+        ReflectionHelpers.setField(edit, "googleMap", null);
+        AppHost.run(2500);
+        ((SupportMapFragment) edit.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMapAsync(edit);
+        AppHost.run(2500);
         assertEquals(saved.getStringExtra("outputValue"), shown(edit));
         edit.onBackPressed();
         assertTrue(edit.isFinishing());

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 import com.common.module.storage.AppPref;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.jalsavan.gpsareameasure.AppHost;
 import com.jalsavan.gpsareameasure.R;
@@ -85,7 +86,7 @@ public class GpsFieldAreaActivityTest {
     }
 
     @Test
-    public void walkingAnAreaTakesFixes100mApartShowsTheTrailLengthAndTheAreaOnlyAfterStop() {
+    public void walkingAnAreaTakesFixes100mApartAndShowsTheAreaAsItGrows() {
         GpsFieldAreaActivity a = open(0);
         ExtendedFloatingActionButton fab = a.findViewById(R.id.fabStartMeasure);
         walk(10.002, 20); // not started: no point
@@ -100,15 +101,14 @@ public class GpsFieldAreaActivityTest {
         walk(10.0005, 20); // 55 m from the last point
         assertEquals("", shown(a));
         walk(10.001, 20);
-        assertEquals("110.61 Meters (m) ", shown(a));
-        walk(10.001, 20.001); // still walking: the trail's length, no area yet
-        assertEquals(220.2, number(shown(a), " Meters (m) "), 0.5);
+        assertEquals("", shown(a)); // two points: no area, and no length either
+        walk(10.001, 20.001); // still walking: right triangle 110.6 m × 109.6 m ≈ 0.606 ha
+        assertEquals(0.606, number(shown(a), " Hectares "), 0.006);
+        String area = shown(a);
 
         click(a, R.id.fabStartMeasure);
         assertTrue(fab.isExtended());
-        // right triangle 110.6 m × 109.6 m ≈ 0.606 ha
-        assertEquals(0.606, number(shown(a), " Hectares "), 0.006);
-        String area = shown(a);
+        assertEquals(area, shown(a));
         walk(10.01, 20.01); // stopped: no point
         assertEquals(area, shown(a));
     }
@@ -216,9 +216,13 @@ public class GpsFieldAreaActivityTest {
         database.daoAccess().insertOnlySingleData(saved);
         Intent edit = new Intent(app, GpsFieldAreaActivity.class).putExtra("model", database.daoAccess().fetchAllData().get(0));
 
-        // unchanged: Back just leaves
+        // unchanged, on a map that is ready only after the 2 s wait: drawn once it is; Back just leaves
         GpsFieldAreaActivity a = start(edit);
+        a.map = null;
+        AppHost.run(2000);
+        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMapAsync(a);
         AppHost.run(3000);
+        assertTrue(shown(a), shown(a).endsWith(" Meters (m) "));
         a.onBackPressed();
         assertTrue(a.isFinishing());
 

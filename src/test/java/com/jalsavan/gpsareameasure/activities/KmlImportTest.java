@@ -213,6 +213,7 @@ public class KmlImportTest {
         AppPref.getInstance(app).setValue("area", "," + app.getString(R.string.area_ha) + "," + app.getString(R.string.area_km));
         ImportKmlActivity activity = open(kml("mixed.kml",
                 placemark("Spring", "Point", " 12.5,41.9 "),
+                placemark("Blank", "Point", "  "),
                 "<Placemark><name>No geometry</name></Placemark>",
                 placemark("Road", "LineString", "12.50,41.90,10\n12.51,41.90,12\t12.51,41.91,9"),
                 placemark("Meadow", "Polygon", "12.50,41.90 12.51,41.90 12.51,41.91 12.50,41.91 12.50,41.90")));
@@ -227,14 +228,16 @@ public class KmlImportTest {
         // square kilometres are square metres / 10^6
         assertEquals("92.0221 Hectares,0.9202 Sq. Kilometers", activity.kmlFiles.get(2).getMasurement());
 
-        // a file that is no KML: nothing to import
+        // a file that is no KML, or whose coordinates are no numbers: nothing to import
         File broken = new File(Environment.getExternalStorageDirectory(), "broken.kml");
         Files.write(broken.toPath(), "<kml><Placemark>".getBytes(StandardCharsets.UTF_8));
-        ImportKmlActivity empty = open(broken);
-        AppHost.run(1000);
-        assertTrue(AppHost.texts(empty).contains(empty.getString(R.string.no_data_found)));
-        assertFalse(empty.findViewById(R.id.btnImport).isShown());
-        assertFalse(empty.findViewById(R.id.cbSelectAll).isShown());
+        for (File file : new File[]{broken, kml("words.kml", POINT, placemark("Bad", "Point", "east,north"))}) {
+            ImportKmlActivity empty = open(file);
+            AppHost.run(1000);
+            assertTrue(AppHost.texts(empty).contains(empty.getString(R.string.no_data_found)));
+            assertFalse(empty.findViewById(R.id.btnImport).isShown());
+            assertFalse(empty.findViewById(R.id.cbSelectAll).isShown());
+        }
     }
 
     @Test
@@ -242,10 +245,10 @@ public class KmlImportTest {
         List<Runnable> tasks = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         ImportKmlActivity activity = open(kml("farm.kml", LINE, POLYGON));
-        // as with a map that loads slowly: the parse ends before the map has come
+        // as with a map that loads slowly: the parse, and the one-second wait after it, end before the map has come
         activity.map = null;
         tasks.get(0).run();
-        AppHost.run(500);
+        AppHost.run(1500);
         assertNull(activity.kmlFiles.get(0).getPath());
         SupportMapFragment fragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapFragment);
         fragment.getMapAsync(activity);

@@ -45,8 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,11 +117,16 @@ public class POIActivityTest {
         assertEquals(new LatLng(23.0225, 72.5714), poi.marker.getPosition());
         assertEquals(View.VISIBLE, poi.ivSave.getVisibility());
 
-        // with GPS on, a new screen marks the device as soon as the map is ready
+        // with GPS on, a new screen marks the device as soon as the map is ready; its updates end with it
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(19.076, 72.8777));
-        POIActivity again = open(new Intent(app, POIActivity.class));
+        ActivityController<POIActivity> controller = Robolectric.buildActivity(POIActivity.class, new Intent(app, POIActivity.class)).setup();
+        AppHost.run(200);
+        POIActivity again = controller.get();
         assertEquals(new LatLng(19.076, 72.8777), again.marker.getPosition());
         assertEquals(poi.getString(R.string.latitude) + "\n" + 19.076, again.tvLatitude.getText().toString());
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        controller.destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -174,6 +181,14 @@ public class POIActivityTest {
 
     @Test
     public void saveAsksForAValidNameThenStoresThePoi() {
+        // by GPS before a fix: each save tap tells that there is no point yet
+        POIActivity gps = open(new Intent(app, POIActivity.class).putExtra("isGps", true));
+        int toasts = ShadowToast.shownToastCount();
+        click(gps.ivSave);
+        click(gps.ivSave);
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals("No Location selected", ShadowToast.getTextOfLatestToast());
+
         POIActivity poi = open(new Intent(app, POIActivity.class));
         View mapView = mapView(poi);
         tap(mapView, mapView.getWidth() / 2f + 40, mapView.getHeight() / 2f - 20);
@@ -238,8 +253,13 @@ public class POIActivityTest {
         assertEquals(before, ShadowDialog.getLatestDialog());
 
         // moved, Back → the edit dialog → the row is updated with the new point and image
+        // on a map that is ready only after the 2 s wait, the marker comes once it is
         edit = open(new Intent(app, POIActivity.class).putExtra("model", saved));
+        ReflectionHelpers.setField(edit, "googleMap", null);
         AppHost.run(2100);
+        ((SupportMapFragment) edit.getSupportFragmentManager().findFragmentById(R.id.mapFragment)).getMapAsync(edit);
+        AppHost.run(2100);
+        assertEquals(point, edit.marker.getPosition());
         mapView = mapView(edit);
         tap(mapView, mapView.getWidth() / 2f + 50, mapView.getHeight() / 2f + 50);
         LatLng moved = edit.marker.getPosition();
