@@ -375,7 +375,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
     }
 
     /**
-     * consentRequestInProgress stays true until the dialog is dismissed or the request fails.
+     * consentRequestInProgress stays true until the dialog is dismissed or the request fails,
+     * also with an error status (no body).
      * handleConsentStatus uses it so a second dialog is not opened while one is pending.
      */
     public void requestConsentDialog(CompleteCallback callback) {
@@ -392,7 +393,11 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
             @Override
             public void onResponse(Call<Consent> call, Response<Consent> response) {
                 AppGlobals.consent = response.body();
-                showConsentDialog(false, callback, response.body());
+                if (response.body() != null) {
+                    showConsentDialog(false, callback, response.body());
+                } else {
+                    consentRequestInProgress = false;
+                }
             }
 
             @Override
@@ -403,8 +408,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
     }
 
     /**
-     * The callback fires on any HTTP response, including an empty body, but never on network
-     * failure. consentLoading is cleared only after the callback returns.
+     * The callback fires on any HTTP response with a body, but never on an error status (no body)
+     * or network failure. consentLoading is cleared only after the callback returns.
      */
     public void fetchConsentAndNotify(ActionCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
@@ -421,7 +426,9 @@ public abstract class BaseAdActivity extends AppCompatActivity implements
             @Override
             public void onResponse(Call<Consent> call, Response<Consent> response) {
                 AppGlobals.consent = response.body();
-                callback.onTrigger();
+                if (response.body() != null) {
+                    callback.onTrigger();
+                }
                 consentLoading = false;
             }
 

@@ -352,6 +352,8 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         // between events.
         int azimuth = Math.round(event.values[0]);
         float deg = -azimuth;
+        // The dial takes the short way round: from -350 to -10 is 20 degrees on, to -370.
+        deg += Math.round((currentAzimuth - deg) / 360f) * 360;
         Animation ra = new RotateAnimation(currentAzimuth, deg, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         ra.setDuration(210);
         ra.setFillAfter(true);

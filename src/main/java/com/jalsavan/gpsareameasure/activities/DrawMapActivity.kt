@@ -621,7 +621,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         gridPaperViews[getCurrentPageIndex()].setPolygonColor(polygonColor)
         colorModels.clear()
         for (colorRes in AdState.colorList) {
-            colorModels.add(PolygonColorModel(ContextCompat.getColor(this, colorRes), colorRes, colorRes == polygonColor))
+            colorModels.add(PolygonColorModel(ContextCompat.getColor(this, colorRes), colorRes, ContextCompat.getColor(this, colorRes) == polygonColor))
         }
         try { binding.ivPolygonColor.setBackgroundTintList(ColorStateList.valueOf(polygonColor)) } catch (e: Exception) { e.printStackTrace() }
         colorAdapter?.notifyDataSetChanged()
@@ -770,9 +770,9 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
 
     /**
      * Starts over. All per-page lists, the undo and redo stacks and the thumbnail list are cut
-     * back to their first entry together, and both containers are refilled with page 0, so indices
-     * stay aligned. currentPage is set to 0 before the stacks are read again by
-     * refreshActionStates.
+     * back to the blank page appendPage just added (its thumbnail is the last entry) together, and
+     * both containers are refilled with it as page 0, so indices stay aligned. currentPage is set
+     * to 0 before the stacks are read again by refreshActionStates.
      */
     private fun startNewDrawing() {
         GridPaperView.setEnableTouch(true)
@@ -780,13 +780,14 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         isNewDrawing = true
         appendPage()
         resetPolygonColor()
+        val blankPage = currentPage
         currentPage = 0
         binding.rvPages.smoothScrollToPosition(currentPage)
-        stickerViews = arrayListOf(stickerViews.first())
-        gridPaperViews = arrayListOf(gridPaperViews.first())
+        stickerViews = arrayListOf(stickerViews[blankPage])
+        gridPaperViews = arrayListOf(gridPaperViews[blankPage])
         undoStacks = arrayListOf(Stack<UndoRedoData>())
         redoStacks = arrayListOf(Stack<UndoRedoData>())
-        snapshotsLiveData.value = arrayListOf(snapshotsLiveData.value?.first()!!)
+        snapshotsLiveData.value = arrayListOf(snapshotsLiveData.value?.last()!!)
         binding.flStickerContainer.removeAllViews()
         binding.flStickerContainer.addView(stickerViews[0])
         binding.flDrawingContainer.removeAllViews()
@@ -1422,7 +1423,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
      */
     private fun decodeBitmap(uri: Uri): Bitmap? {
         return try {
-            BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
+            contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -1484,10 +1485,10 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         runOnUiThread {
             binding.flLoadingView.visibility = View.GONE
             showSnackbar(binding.root, getString(2131886700), false) { sharePdf(outputFile) }
-        }
-        for (view in pages) {
-            view.setLocked(false)
-            view.invalidate()
+            for (view in pages) {
+                view.setLocked(false)
+                view.invalidate()
+            }
         }
     }
 

@@ -15,6 +15,7 @@ import com.jalsavan.gpsareameasure.R
 import com.jalsavan.gpsareameasure.datalayers.model.MediaModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -112,8 +113,8 @@ class GalleryActivity : BaseActivity(), CompletionListener, View.OnClickListener
                 if (!cursor.moveToPrevious())
                     break
             }
-            cursor.close()
         }
+        cursor.close()
         return mediaList
     }
 
@@ -258,10 +259,11 @@ class GalleryActivity : BaseActivity(), CompletionListener, View.OnClickListener
     private fun applyStatusBarStyle() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.statusBarColor = ContextCompat.getColor(this, R.color.white)
-            // Only the light-status-bar bit is cleared; the other system UI flags are kept.
+            // Only the light-status-bar bit is set, for dark icons on the white bar; the other
+            // system UI flags are kept.
             window.decorView.systemUiVisibility =
-                window.decorView.systemUiVisibility and
-                        View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                window.decorView.systemUiVisibility or
+                        View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
     }
 
@@ -305,6 +307,11 @@ class GalleryActivity : BaseActivity(), CompletionListener, View.OnClickListener
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         init()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
 

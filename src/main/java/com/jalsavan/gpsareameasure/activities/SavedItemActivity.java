@@ -181,6 +181,12 @@ public class SavedItemActivity extends BaseAdActivity implements EditTextWatcher
     }
 
     @Override
+    protected void onDestroy() {
+        mapDatabase.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // The toolbar home button goes straight to the default back handling.

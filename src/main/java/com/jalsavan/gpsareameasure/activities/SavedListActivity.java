@@ -275,10 +275,10 @@ public class SavedListActivity extends BaseAdActivity implements CompleteCallbac
 
     @Override
     public void onBackPressed() {
-        // A hidden llButton means selection mode, and there back calls toggleSelectAll instead of
-        // leaving.
+        // A hidden llButton means selection mode, and there back leaves selection mode instead of
+        // the screen.
         if (llButton.getVisibility() != View.VISIBLE) {
-             toggleSelectAll();
+             exitSelectionMode();
         } else {
             // Without the "isHome" extra, back opens MainActivity and finishes. This covers the
             // arrival from SavedItemActivity, which clears the task.

@@ -42,6 +42,8 @@ public class SelectKmlActivity extends BaseAdActivity implements CompleteCallbac
   RelativeLayout rlAds;
   String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
   ArrayList<KMLInfo> kmlInfos = new ArrayList<>();
+  // Filled by the background scan; its files join kmlInfos, the adapter's list, on the main thread.
+  ArrayList<KMLInfo> scannedKmlInfos = new ArrayList<>();
   KmlAdapter adapter;
   int selectedPosition;
   private int requestCode = 129;
@@ -63,7 +65,7 @@ public class SelectKmlActivity extends BaseAdActivity implements CompleteCallbac
               KMLInfo fileInfo = new KMLInfo(file.getName(), file.length(), file.getAbsolutePath());
               // Each match is inserted at index 0, so the list ends up in reverse order of
               // discovery.
-              kmlInfos.add(0, fileInfo);
+              scannedKmlInfos.add(0, fileInfo);
             }
           }
         }
@@ -192,6 +194,7 @@ public class SelectKmlActivity extends BaseAdActivity implements CompleteCallbac
       // touched.
       if (null != rvKmlFiles) {
         rvKmlFiles.setEmptyData(getString(R.string.empty_kml), "", false);
+        kmlInfos.addAll(scannedKmlInfos);
         adapter.notifyDataSetChanged();
       }
       super.onPostExecute(result);

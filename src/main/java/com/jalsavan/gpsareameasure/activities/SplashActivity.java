@@ -291,11 +291,9 @@ public class SplashActivity extends BaseAdActivity implements CompleteCallback {
           permissionGranted.add(permissions[i]);
         }
       }
-      // An empty result, as from a cancelled request, neither proceeds nor shows the dialog.
-      if (permissionGranted.size() == grantResults.length) {
-        if (grantResults.length > 0) {
-          onPermissionsGranted();
-        }
+      // An empty result, as from a cancelled request, shows the dialog as a refusal does.
+      if (permissionGranted.size() == grantResults.length && grantResults.length > 0) {
+        onPermissionsGranted();
       } else {
         showPermissionDialog(requestCode, getString(R.string.location_permission_msg), getString(R.string.allow_warning));
       }

@@ -272,7 +272,7 @@ public class ViewAllImagesActivity extends BaseActivity implements ItemClickList
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             }
-            intent.setType("text/plain");
+            intent.setType("image/*");
             resultLauncher.launch(Intent.createChooser(intent, getString(R.string.share_with)));
         } catch (Exception e) {
             e.printStackTrace();

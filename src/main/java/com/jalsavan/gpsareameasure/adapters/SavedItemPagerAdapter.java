@@ -1,5 +1,7 @@
 package com.jalsavan.gpsareameasure.adapters;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
@@ -32,6 +34,18 @@ public class SavedItemPagerAdapter extends FragmentStatePagerAdapter
 			fragments.set(position, SavedItemFragment.newInstance(position));
 		}
 		return fragments.get(position);
+	}
+
+	/**
+	 * Keeps the cache on the fragments the pager shows, which after the activity is re-created are the
+	 * ones the system restored rather than those getItem made.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position)
+	{
+		SavedItemFragment fragment = (SavedItemFragment) super.instantiateItem(container, position);
+		fragments.set(position, fragment);
+		return fragment;
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class IntroFragment extends Fragment {
         if (index == 0) {
             setLayoutMode(0);
             if (infoModel.getRelativeGib() != null) {
-                Glide.with(this).load(this.infoModel.getRelativeGib()).into(gifImageView);
+                Glide.with(this).load(infoModel.getRelativeGib()).into(gifImageView);
             }
             if (!TextUtils.isEmpty(this.infoModel.getInfoText())) {
                 gifText.setText(this.infoModel.getInfoText());

@@ -73,9 +73,10 @@ public class SavedItemFragment extends Fragment {
     ArrayList<MapData> selectedItems = new ArrayList<>();
 
     /**
-     * Instances come from newInstance, which places the page position in the arguments.
+     * Instances come from newInstance, which places the page position in the arguments. Public,
+     * as the system re-creates the fragment through it, with the same arguments.
      */
-    private SavedItemFragment() {
+    public SavedItemFragment() {
     }
 
     private void deleteData2(MapData mapData) {
@@ -145,9 +146,11 @@ public class SavedItemFragment extends Fragment {
 
     private void initDatabase() {
         // Queries run on the UI thread, hence allowMainThreadQueries. With destructive fallback, a
-        // schema version change that has no migration drops stored rows.
-        database = Room.databaseBuilder(getContext().getApplicationContext(),
-                MapDatabase.class, "map_db").allowMainThreadQueries().fallbackToDestructiveMigration().build();
+        // schema version change that has no migration drops stored rows. One handle serves every
+        // view creation of the fragment.
+        if (database == null)
+            database = Room.databaseBuilder(getContext().getApplicationContext(),
+                    MapDatabase.class, "map_db").allowMainThreadQueries().fallbackToDestructiveMigration().build();
         loadData();
         setupAdapter();
 

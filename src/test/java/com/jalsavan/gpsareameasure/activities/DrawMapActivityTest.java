@@ -389,6 +389,7 @@ public class DrawMapActivityTest {
         assertEquals(1, b.rvPages.getAdapter().getItemCount());
         assertEquals(0, activity.getCurrentPageIndex());
         assertFalse(b.ivUndo.isEnabled());
+        assertEquals(0, Color.alpha(grid().getBitmap().getPixel(60, 20)));   // a blank page, not the old first one
 
         // a fresh drawing asks nothing: the new-drawing button does nothing, back leaves with the result
         Dialog shown = ShadowDialog.getLatestDialog();

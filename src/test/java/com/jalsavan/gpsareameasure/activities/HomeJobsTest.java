@@ -128,6 +128,15 @@ public class HomeJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Points the app at a path the server does not serve (down: every answer an error status, no body) or back at it. */
+    private void serverDown(boolean down) throws InterruptedException {
+        System.setProperty("gpsareameasure.server", "http://127.0.0.1:" + server.getPort() + (down ? "/missing/" : "/"));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            AppHost.run(100);
+        }
+    }
+
     @Test
     public void buyAdFreeEndsUnpaidOnlineShowsNoInternetOfflineAndAPendingPurchaseOnStart() {
         MainActivity main = startMain();
@@ -176,7 +185,13 @@ public class HomeJobsTest {
         Activity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
         assertEquals("about:blank", shadowOf((WebView) policy.findViewById(com.common.module.R.id.wvAll)).getLastLoadedUrl());
 
+        // an error status: nothing opens, and it is not asked again until the next tap
         AppGlobals.consent = null;
+        serverDown(true);
+        tapDrawer(main, R.id.nav_privacypolicy);
+        serverDown(false);
+        assertNull(started());
+
         offline();
         tapDrawer(main, R.id.nav_privacypolicy);
         assertNull(started());
@@ -190,6 +205,11 @@ public class HomeJobsTest {
         serve(ConsentAdServer.AD_DATA);
         pref.setValue("EEA_USER", true);
         MainActivity main = startMain();
+        // an error status: no dialog
+        serverDown(true);
+        tapDrawer(main, R.id.nav_user_consent);
+        serverDown(false);
+        assertFalse(AppHost.texts(main).contains("Consent title"));
         tapDrawer(main, R.id.nav_user_consent);
         until(() -> AppHost.texts(main).contains("Consent title"));
         List<String> texts = AppHost.texts(main);

@@ -131,7 +131,12 @@ public class KmlImportTest {
         File chosen = kml("Download/fields/b.kml", LINE);
         Files.write(new File(chosen.getParentFile(), "notes.txt").toPath(), new byte[]{1});
         shadowOf(app).grantPermissions(LOCATION);
+        List<Runnable> scan = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scan::add);
         SelectKmlActivity activity = Robolectric.buildActivity(SelectKmlActivity.class).setup().get();
+        scan.get(0).run();
+        // the scan is over; the list shown changes only when its result reaches the main looper
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rvKmlFiles)).getAdapter().getItemCount());
         AppHost.run(500);
         List<String> texts = AppHost.texts(activity);
         assertTrue(texts.containsAll(Arrays.asList("a.kml", "b.kml")));

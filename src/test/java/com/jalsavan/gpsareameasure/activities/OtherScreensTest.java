@@ -254,6 +254,7 @@ public class OtherScreensTest {
         all.findViewById(R.id.rightBtn3rd).performClick();
         Intent share = shadowOf(all).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals("image/*", share.getType());
         assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         assertEquals("North field", text(all, R.id.tvTitle));
 

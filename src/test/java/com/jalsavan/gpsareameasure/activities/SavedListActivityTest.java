@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -146,6 +147,17 @@ public class SavedListActivityTest {
         assertTrue(emptyView(list).isShown());
         assertEquals("No Saved Item", ((TextView) emptyView(list).findViewById(R.id.tvEmptyTitle)).getText().toString());
         assertEquals(2, list.vpMain.getCurrentItem());
+
+        // re-created by the system (as after a rotation): the pages come back with their rows, selection works
+        ActivityController<SavedListActivity> again = Robolectric.buildActivity(SavedListActivity.class).setup();
+        again.recreate();
+        SavedListActivity restored = again.get();
+        assertEquals(List.of("P2", "A2", "P1", "A1"), titles(restored));
+        row(restored, 0).performLongClick();
+        tap(restored, R.id.ivSelectAll);
+        assertEquals(4, checked(restored));
+        restored.onBackPressed();
+        assertFalse(inSelectionMode(restored));
     }
 
     @Test
@@ -196,13 +208,12 @@ public class SavedListActivityTest {
         assertFalse(inSelectionMode(list));
         assertEquals(0, checked(list));
 
-        // back in selection mode selects all first, then leaves selection mode; the screen stays
+        // back in selection mode leaves it with nothing selected; the screen stays
         row(list, 0).performLongClick();
-        list.onBackPressed();
-        assertTrue(inSelectionMode(list));
-        assertEquals(3, checked(list));
+        row(list, 1).performClick();
         list.onBackPressed();
         assertFalse(inSelectionMode(list));
+        assertEquals(0, checked(list));
         assertFalse(list.isFinishing());
 
         row(list, 0).performLongClick();
