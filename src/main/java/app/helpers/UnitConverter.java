@@ -1,8 +1,8 @@
 package app.helpers;
 
 public class UnitConverter {
-    public static double squareMillimetersToSquareMeters(double value) {
-        return value / 1000000; // 1 mm² = 1/1,000,000 m²
+    public static double squareMetersToSquareKilometers(double value) {
+        return value / 1000000; // 1 km² = 1,000,000 m²
     }
 
     public static double squareMetersToSquareFeet(double value) {
@@ -11,12 +11,12 @@ public class UnitConverter {
         return value * 10.764f; // 1 m² = 10.7639 ft²
     }
 
-    public static double squareYardsToSquareMeters(double value) {
+    public static double squareMetersToSquareYards(double value) {
         return value * 1.196f; // 1 m² = 1.196 yd²
     }
 
-    public static double hectaresToSquareMeters(double value) {
-        // 1 ha = 10,000 m², e.g. 2.5 ha gives 25,000 m².
+    public static double squareMetersToSquareCentimeters(double value) {
+        // 1 m² = 10,000 cm², e.g. 2.5 m² gives 25,000 cm².
         return value * 10000;
     }
 

@@ -872,7 +872,7 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
 
 
         if (areaUnit.contains(getString(R.string.area_cm))) {
-            double value = UnitConverter.hectaresToSquareMeters(areaInMeter);
+            double value = UnitConverter.squareMetersToSquareCentimeters(areaInMeter);
             if (!(TextUtils.isEmpty(finalArea)))
                 finalArea = finalArea.trim() + ", " + decimalFormat.format(value) + " " + getString(R.string.area_cm) + " ";
             else
@@ -886,14 +886,14 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
                 finalArea = decimalFormat.format(value) + " " + getString(R.string.area_ha) + " ";
         }
         if (areaUnit.contains(getString(R.string.area_km))) {
-            double value = UnitConverter.squareMillimetersToSquareMeters(areaInMeter);
+            double value = UnitConverter.squareMetersToSquareKilometers(areaInMeter);
             if (!(TextUtils.isEmpty(finalArea)))
                 finalArea = finalArea.trim() + ", " + decimalFormat.format(value) + " " + getString(R.string.area_km) + " ";
             else
                 finalArea = decimalFormat.format(value) + " " + getString(R.string.area_km) + " ";
         }
         if (areaUnit.contains(getString(R.string.area_yard))) {
-            double value = UnitConverter.squareYardsToSquareMeters(areaInMeter);
+            double value = UnitConverter.squareMetersToSquareYards(areaInMeter);
             if (!(TextUtils.isEmpty(finalArea)))
                 finalArea = finalArea.trim() + ", " + decimalFormat.format(value) + " " + getString(R.string.area_yard) + " ";
             else

@@ -874,7 +874,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
             formattedString = df.format(UnitConverter.squareMetersToAcres(area)) + " " + getString(R.string.area_a) + " ";
         }
         if (areaUnits.contains(getString(R.string.area_cm))) {
-            double square_cen = UnitConverter.hectaresToSquareMeters(area);
+            double square_cen = UnitConverter.squareMetersToSquareCentimeters(area);
             if (!TextUtils.isEmpty(formattedString)) {
                 formattedString = formattedString.trim() + ", " + df.format(square_cen) + " " + getString(R.string.area_cm) + " ";
             } else {
@@ -891,7 +891,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
             }
         }
         if (areaUnits.contains(getString(R.string.area_km))) {
-            double square_km = UnitConverter.squareMillimetersToSquareMeters(area);
+            double square_km = UnitConverter.squareMetersToSquareKilometers(area);
 
             if (!TextUtils.isEmpty(formattedString)) {
                 formattedString = formattedString.trim() + ", " + df.format(square_km) + " " + getString(R.string.area_km) + " ";
@@ -901,7 +901,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
 
         }
         if (areaUnits.contains(getString(R.string.area_yard))) {
-            double square_yard = UnitConverter.squareYardsToSquareMeters(area);
+            double square_yard = UnitConverter.squareMetersToSquareYards(area);
 
             if (!TextUtils.isEmpty(formattedString)) {
                 formattedString = formattedString.trim() + ", " + df.format(square_yard) + " " + getString(R.string.area_yard) + " ";

@@ -196,7 +196,7 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
             convertedItem = df.format(UnitConverter.squareMetersToAcres(areaSquareMeter)) + " " + ImportKmlActivity.this.getString(R.string.area_a);
         }
         if (areaUnits.contains(this.getString(R.string.area_cm))) {
-            double result = UnitConverter.hectaresToSquareMeters(areaSquareMeter);
+            double result = UnitConverter.squareMetersToSquareCentimeters(areaSquareMeter);
             if (!TextUtils.isEmpty(convertedItem)) {
                 convertedItem = convertedItem + "," + df.format(result) + " " + ImportKmlActivity.this.getString(R.string.area_cm);
             } else
@@ -210,7 +210,7 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
                 convertedItem = df.format(result) + " " + this.getString(R.string.area_ha);
         }
         if (areaUnits.contains(this.getString(R.string.area_km))) {
-            double result = UnitConverter.squareMillimetersToSquareMeters(areaSquareMeter);
+            double result = UnitConverter.squareMetersToSquareKilometers(areaSquareMeter);
             if (!TextUtils.isEmpty(convertedItem)) {
                 convertedItem = convertedItem + "," + df.format(result) + " " + ImportKmlActivity.this.getString(R.string.area_km);
             } else
