@@ -445,8 +445,6 @@ public class FieldAreaActivity extends BaseAdActivity implements GoogleMap.OnMap
     private void moveToInitialLocation() {
 
         if (currentLocation != null) {
-            double lat = currentLocation.getLatitude();
-            double lon = currentLocation.getLongitude();
 
             if (!getIntent().hasExtra("model")){
                 LatLng latLngCurrent = new LatLng(currentLocation.getLatitude(),

@@ -139,7 +139,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
      * Holds only the midpoint markers, never the vertex markers. Entry i sits between points i and
      * i+1, and onMarkerDragStart relies on that order to insert a new vertex at i+1.
      */
-    ArrayList<Marker> markers = new ArrayList<>();
+    ArrayList<Marker> midMarkers = new ArrayList<>();
     float totalDistance = 0;
     private static final int AUTOCOMPLETE_REQUEST_CODE = 10000;
     private static final int REQUEST_CHECK_SETTINGS = 1000;
@@ -191,7 +191,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
 
     /**
      * Plain average of the degree values. For example, (10, 20) and (12, 24) give (11, 22). The
-     * marker is added to markers, so its index must match the edge order built by
+     * marker is added to midMarkers, so its index must match the edge order built by
      * rebuildMidMarkers.
      */
     private void addMidMarker(LatLng p1, LatLng p2) {
@@ -200,7 +200,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
         double lng = (p1.longitude + p2.longitude) / 2;
 
         MarkerOptions options = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_middle_marker)).position(new LatLng(lat, lng)).anchor(0.5f, 0.5f);
-        markers.add(map.addMarker(options));
+        midMarkers.add(map.addMarker(options));
     }
 
     private void openTutorial() {
@@ -255,8 +255,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
         // A fresh builder, so the bounds hold the current points alone.
         boundsBuilder = new LatLngBounds.Builder();
         for (int i = 0; i < points.size(); i++) {
-            final int j = i;
-            boundsBuilder.include(points.get(j));
+            boundsBuilder.include(points.get(i));
         }
         cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50);
         // The snapshot is taken only after the camera settles, so the saved image frames all
@@ -264,14 +263,13 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
         map.animateCamera(cameraUpdate, new GoogleMap.CancelableCallback() {
             @Override
             public void onFinish() {
-                GoogleMap googleMap = map;
-                GoogleMap.SnapshotReadyCallback snapshotReadyCallback = snapshot -> {
+                map.snapshot(snapshot -> {
                     String fullPath = AppUtils.saveBitmap(GpsFieldAreaActivity.this, snapshot, false);
                     // In edit mode the old image file is deleted and the existing row is updated
                     // with the new path. Otherwise a new save flow starts.
                     if (isEditing) {
                         File file = new File(mapData.getImagePath());
-                        boolean delted = file.delete();
+                        file.delete();
                         updateSavedMap(fullPath);
                     } else {
                         //                    save
@@ -279,8 +277,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
                     }
 
 
-                };
-                googleMap.snapshot(snapshotReadyCallback);
+                });
             }
 
             @Override
@@ -392,7 +389,6 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
 
         for (int i = 0; i < mapTypeNames.length; i++) {
             if (mapTypeNames[i].equals(mapType)) {
-                int finalI = i;
             }
         }
 
@@ -423,13 +419,13 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
 
     private void showToast(String stringMessage) {
         LayoutInflater inflater = getLayoutInflater();
-        View customtoastbackground = inflater.inflate(R.layout.layout_custom_toast, null);
-        AppCompatTextView tvToast = customtoastbackground.findViewById(R.id.tvToast);
+        View toastView = inflater.inflate(R.layout.layout_custom_toast, null);
+        AppCompatTextView tvToast = toastView.findViewById(R.id.tvToast);
         tvToast.setText(stringMessage);
         Toast toast = new Toast(GpsFieldAreaActivity.this);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setView(customtoastbackground);
+        toast.setView(toastView);
         toast.show();
     }
 
@@ -471,8 +467,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
                 if (edtDistance != null) {
                     // Requires edtDistance to hold an integer, because parseInt throws on empty or
                     // non-numeric text. The field stays locked until measuring stops.
-                    int count = Integer.parseInt(edtDistance.getText().toString());
-                    minPointDistance = count;
+                    minPointDistance = Integer.parseInt(edtDistance.getText().toString());
                     edtDistance.setEnabled(false);
                 }
             }
@@ -495,7 +490,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
     }
 
     /**
-     * Vertex markers are not stored in markers. onMarkerClick uses that absence to tell a vertex
+     * Vertex markers are not stored in midMarkers. onMarkerClick uses that absence to tell a vertex
      * from a midpoint.
      */
     private void redrawMarkers() {
@@ -512,7 +507,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
     private void rebuildMidMarkers() {
         // This only empties the list; the old midpoint markers leave the map only because every
         // caller clears the map first.
-        markers.clear();
+        midMarkers.clear();
         for (int i = 0; i < points.size() - 1; i++) {
             addMidMarker(points.get(i), points.get(i + 1));
         }
@@ -539,8 +534,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
             } else {
                 for (int i = 0; i < points.size(); i++) {
 
-                    final int j = i;
-                    boundsBuilder.include(points.get(j));
+                    boundsBuilder.include(points.get(i));
                 }
                 cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50);
                 map.setOnMapLoadedCallback(() -> map.animateCamera(cameraUpdate));
@@ -675,7 +669,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
         tvArea.setText("");
         tvArea.setVisibility(View.GONE);
         points.clear();
-        markers.clear();
+        midMarkers.clear();
         updateClearButtons();
         cvSave.setVisibility(View.GONE);
 
@@ -687,22 +681,22 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
      * points 0 and 1 remain.
      */
     private void deleteSelectedMarker() {
-        int temp = -1;
+        int index = -1;
 
         if (selectedMarker != null) {
 
             for (LatLng latLng : points) {
                 // Exact double comparison works because vertex markers are placed at the very
-                // LatLng values held in points. A midpoint never matches, so temp stays -1 and
+                // LatLng values held in points. A midpoint never matches, so index stays -1 and
                 // nothing is removed.
                 if (selectedMarker.getPosition().longitude == latLng.longitude && selectedMarker.getPosition().latitude == latLng.latitude) {
-                    temp = points.indexOf(latLng);
+                    index = points.indexOf(latLng);
                 }
             }
 
             if (!isDistanceMode) {
-                if (temp != -1) {
-                    points.remove(temp);
+                if (index != -1) {
+                    points.remove(index);
                     redrawPolygon();
 
                 }
@@ -711,11 +705,11 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
             } else {
                 totalDistance = 0;
 
-                if (temp != -1) {
+                if (index != -1) {
                     int count = points.size();
 
                     for (int i = 0; i <= count; i++) {
-                        if (i < temp) {
+                        if (i < index) {
                             tempPoints.add(points.get(i));
                         }
                     }
@@ -982,8 +976,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
                         redrawPolygon();
                     }
                     for (int i = 0; i < points.size(); i++) {
-                        final int j = i;
-                        boundsBuilder.include(points.get(j));
+                        boundsBuilder.include(points.get(i));
                     }
                     cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50);
                     map.setOnMapLoadedCallback(() -> map.animateCamera(cameraUpdate));
@@ -1115,24 +1108,24 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
                         finish();
                     });
                 } else {
-                    boolean isAnyLatLonMatching;
+                    boolean isModified;
 
                     if (points.size() == originalPoints.size()) {
-                        isAnyLatLonMatching = false;
+                        isModified = false;
 
                         for (int i = 0; i < points.size(); i++) {
                             // A point counts as changed when its latitude or its longitude
                             // differs from the loaded value. A different count always counts as
                             // changed.
                             if (points.get(i).longitude != originalPoints.get(i).longitude || points.get(i).latitude != originalPoints.get(i).latitude) {
-                                isAnyLatLonMatching = true;
+                                isModified = true;
 
                             }
                         }
                     } else {
-                        isAnyLatLonMatching = true;
+                        isModified = true;
                     }
-                    if (isAnyLatLonMatching) {
+                    if (isModified) {
                         DialogHelper.showEditMap(this,v -> captureMapSnapshot(),v -> {
                             finish();
                         });
@@ -1267,11 +1260,11 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
 
 
         // The previously selected marker gets its normal icon back: the vertex icon if it is not
-        // in markers, otherwise the midpoint icon.
+        // in midMarkers, otherwise the midpoint icon.
         Bitmap markerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_main_marker);
 
         if (selectedMarker != null) {
-            if ((markers.indexOf(selectedMarker)) == -1) {
+            if ((midMarkers.indexOf(selectedMarker)) == -1) {
                 selectedMarker.setIcon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
             } else {
                 selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_middle_marker));
@@ -1346,9 +1339,9 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
     public void onMarkerDragStart(Marker marker) {
         // Dragging a midpoint inserts a new vertex after the edge's first point. For example, the
         // midpoint at index 1 inserts at index 2. Vertex drags keep the dragIndex set on click.
-        if (markers.indexOf(marker) != -1) {
-            points.add(markers.indexOf(marker) + 1, marker.getPosition());
-            dragIndex = markers.indexOf(marker) + 1;
+        if (midMarkers.indexOf(marker) != -1) {
+            points.add(midMarkers.indexOf(marker) + 1, marker.getPosition());
+            dragIndex = midMarkers.indexOf(marker) + 1;
         }
         if (isDistanceMode) {
             updatePolyline();
@@ -1437,9 +1430,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
                 if (AppUtils.isGpsEnabled(this)) {
                     moveToCurrentLocation();
                 } else {
-                    // The request code 1000 equals REQUEST_CHECK_SETTINGS, which onActivityResult
-                    // handles.
-                    DialogHelper.showLocationAlert(this, v -> AppUtils.checkGpsSettings(this, 1000));
+                    DialogHelper.showLocationAlert(this, v -> AppUtils.checkGpsSettings(this, REQUEST_CHECK_SETTINGS));
                 }
                 break;
             case R.id.llNormalMap:
