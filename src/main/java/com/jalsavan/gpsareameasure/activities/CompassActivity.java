@@ -75,8 +75,6 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             binding.tvLocation.setVisibility(View.GONE);
             binding.noCompassView.setVisibility(View.VISIBLE);
 
-            int layoutHeight = binding.getRoot().getHeight();
-
         }
         setupCompassViews();
 
@@ -108,15 +106,15 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                 binding.getRoot().post(new Runnable() {
                     @Override
                     public void run() {
-                        int layoutHeight1 = binding.getRoot().getHeight();
+                        int rootHeight = binding.getRoot().getHeight();
                         int compassCardViewHeight = binding.compassCard.getHeight();
                         int mainCompassLayoutHeight = binding.compassMainLayout.getMeasuredHeight();
 
                         // Space left over, e.g. root 2000 px minus card 600 px minus compass
                         // layout 900 px gives 500 px.
-                        int so = layoutHeight1 - compassCardViewHeight - mainCompassLayoutHeight;
+                        int freeHeight = rootHeight - compassCardViewHeight - mainCompassLayoutHeight;
 
-                        setLayoutHeight(so);
+                        showAdForFreeHeight(freeHeight);
                     }
                 });
             }
@@ -224,11 +222,11 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         }
     }
 
-    private void setLayoutHeight(int layoutHeight) {
+    private void showAdForFreeHeight(int freeHeight) {
         // Threshold is screen height minus twice oneHundredDp in pixels, e.g. 2400 - 2 × 275 =
         // 1850. More free space than that gets the native ad; otherwise a banner is shown.
-        float ff = AppGlobals.displayHeight - (2 * (getResources().getDimension(R.dimen.oneHundredDp)));
-        if (layoutHeight > ff) {
+        float nativeAdThreshold = AppGlobals.displayHeight - (2 * (getResources().getDimension(R.dimen.oneHundredDp)));
+        if (freeHeight > nativeAdThreshold) {
             ActivityHelper.showNativeAd(binding.nativeAdContainer, true, this);
         } else {
             ActivityHelper.showBannerAd(binding.bannerLayout.adContainer, this, null);
@@ -354,10 +352,10 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         float deg = -azimuth;
         // The dial takes the short way round: from -350 to -10 is 20 degrees on, to -370.
         deg += Math.round((currentAzimuth - deg) / 360f) * 360;
-        Animation ra = new RotateAnimation(currentAzimuth, deg, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        ra.setDuration(210);
-        ra.setFillAfter(true);
-        binding.ivCompass.startAnimation(ra);
+        Animation rotateAnimation = new RotateAnimation(currentAzimuth, deg, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotateAnimation.setDuration(210);
+        rotateAnimation.setFillAfter(true);
+        binding.ivCompass.startAnimation(rotateAnimation);
         currentAzimuth = deg;
 
         binding.tvDegree.setText(azimuth + "°");

@@ -248,11 +248,11 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
      */
     CompoundButton.OnCheckedChangeListener selectAllListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             for (ImportKmlFile file : kmlFiles) {
-                file.setSelected(b);
+                file.setSelected(isChecked);
             }
-            if (b) {
+            if (isChecked) {
                 selectedCount = kmlFiles.size();
             } else {
                 selectedCount = 0;

@@ -27,7 +27,7 @@ import utils.RestartHelper;
 public class LanguageActivity extends BaseActivity implements CompletionListener, LanguageSelectListener, View.OnClickListener {
     private ActivityLanguageBinding binding;
     private LanguageAdapter adapter;
-    private ArrayList languages = new ArrayList<>();
+    private ArrayList<LanguageModel> languages = new ArrayList<>();
     /**
      * The saved value is a display name, not a locale code. A row is marked only while that name
      * equals one of the names loaded below.
@@ -57,7 +57,7 @@ public class LanguageActivity extends BaseActivity implements CompletionListener
 
         // Marks the saved language before the adapter exists. refreshSelection repeats this once
         // the adapter is set.
-        for (LanguageModel model : (ArrayList<LanguageModel>) languages) {
+        for (LanguageModel model : languages) {
             if (model.getLanguage().equals(selectedLanguage)) {
                 model.setSelect(true);
             }
@@ -94,7 +94,7 @@ public class LanguageActivity extends BaseActivity implements CompletionListener
     }
 
     public void refreshSelection() {
-        for (LanguageModel model : (ArrayList<LanguageModel>) languages) {
+        for (LanguageModel model : languages) {
             model.setSelect(false);
             if (Objects.equals(model.getLanguage(), selectedLanguage)) {
                 model.setSelect(true);
@@ -107,7 +107,7 @@ public class LanguageActivity extends BaseActivity implements CompletionListener
     public void onLanguageSelected(LanguageModel model) {
         // Keeps exactly one row selected: every flag is cleared, then the matching name is marked.
         selectedLanguage = model.language;
-        for (LanguageModel langItem : (ArrayList<LanguageModel>) languages) {
+        for (LanguageModel langItem : languages) {
             langItem.setSelect(false);
             if (Objects.equals(langItem.getLanguage(), selectedLanguage)) {
                 langItem.setSelect(true);

@@ -85,8 +85,8 @@ public class MainActivity extends BaseAdActivity implements CompleteCallback, On
         // Once "isStatusChanged" is stored as true, opening this screen other than from the demo
         // replaces it with DemoActivity.
         if (!fromDemo) {
-            boolean isTrue = AppPref.getInstance(this).getValue("isStatusChanged", false);
-            if (isTrue) {
+            boolean isStatusChanged = AppPref.getInstance(this).getValue("isStatusChanged", false);
+            if (isStatusChanged) {
                 startActivity(new Intent(this, DemoActivity.class));
                 finish();
             }
@@ -337,11 +337,11 @@ public class MainActivity extends BaseAdActivity implements CompleteCallback, On
         // The delay is in minutes. The request has no unique name, so each creation of this
         // activity enqueues another one-time request.
         long delay = AppUtils.getMinutesUntilReminder();
-        OneTimeWorkRequest compressionWork =
+        OneTimeWorkRequest notificationWork =
                 new OneTimeWorkRequest.Builder(NotificationWorkStart.class)
                         .setInitialDelay(delay, TimeUnit.MINUTES)
                         .build();
-        WorkManager.getInstance(getApplicationContext()).enqueue(compressionWork);
+        WorkManager.getInstance(getApplicationContext()).enqueue(notificationWork);
     }
 
     private void showAdOnStart() {

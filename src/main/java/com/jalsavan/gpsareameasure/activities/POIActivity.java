@@ -183,7 +183,7 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
         }
 
         if (AppUtils.isGpsEnabled(this)) {
-            Task<Location> location;
+            Task<Location> lastLocationTask;
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
             locationRequest = LocationRequest.create();
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -191,18 +191,18 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
             // location.
             locationRequest.setInterval(1000);
             fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
-            location = fusedLocationClient.getLastLocation();
-            location.addOnSuccessListener(POIActivity.this, location1 -> {
-                if (location1 != null) {
+            lastLocationTask = fusedLocationClient.getLastLocation();
+            lastLocationTask.addOnSuccessListener(POIActivity.this, lastLocation -> {
+                if (lastLocation != null) {
                     if (mapData == null) {
                         googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
-                                new LatLng(location1.getLatitude(), location1.getLongitude()), 18));
+                                new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 18));
                         marker = POIActivity.this.googleMap.addMarker(new MarkerOptions()
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_main_marker))
-                                .position(new LatLng(location1.getLatitude(), location1.getLongitude()))
+                                .position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))
                                 .anchor(0.5f, 0.5f));
-                        tvLatitude.setText(String.format("%s%s", getString(R.string.latitude).concat("\n"), location1.getLatitude()));
-                        tvLongitude.setText(String.format("%s%s", getString(R.string.longitude).concat("\n"), location1.getLongitude()));
+                        tvLatitude.setText(String.format("%s%s", getString(R.string.latitude).concat("\n"), lastLocation.getLatitude()));
+                        tvLongitude.setText(String.format("%s%s", getString(R.string.longitude).concat("\n"), lastLocation.getLongitude()));
                     }
                     ivSave.setVisibility(View.VISIBLE);
                 }
@@ -338,8 +338,8 @@ public class POIActivity extends BaseAdActivity implements GoogleMap.OnMapClickL
         googleMap.snapshot(bitmap -> {
             // The coordinate panel is captured and merged onto the map snapshot, so the saved
             // image carries the latitude and longitude text.
-            Bitmap markerBitmap = AppUtils.captureView(llLatLon);
-            Bitmap finalBitmap = AppUtils.mergeBitmaps(bitmap, markerBitmap);
+            Bitmap coordinatesBitmap = AppUtils.captureView(llLatLon);
+            Bitmap finalBitmap = AppUtils.mergeBitmaps(bitmap, coordinatesBitmap);
             String filePath = AppUtils.saveBitmap(POIActivity.this, finalBitmap, false);
             if (isEditMode) {
                 // Edit mode replaces the stored image. The previous file is deleted before the

@@ -45,7 +45,7 @@ public class PdfSaveActivity extends BaseActivity implements View.OnClickListene
      * process.
      */
     static MapData pendingMapData;
-    private final ArrayList latLngs = new ArrayList<>();
+    private final ArrayList<LatLng> latLngs = new ArrayList<>();
     String measurementString = "";
     String unitString = "";
     float totalDistance = 0;
@@ -76,7 +76,7 @@ public class PdfSaveActivity extends BaseActivity implements View.OnClickListene
         // + BC. The text is left unchanged when the total is 0.
         if (listSize > 1) {
             for (int i = 0; i < listSize - 1; i++)
-                totalDistance += distanceBetween((LatLng) latLngs.get(i), (LatLng) latLngs.get(i + 1));
+                totalDistance += distanceBetween(latLngs.get(i), latLngs.get(i + 1));
             if (totalDistance > 0) {
                 binding.tvDistance.setText(formatDistance(totalDistance, unitString));
             }
@@ -128,7 +128,7 @@ public class PdfSaveActivity extends BaseActivity implements View.OnClickListene
             // and 5.0 gives "5". Each point becomes one "lat/lon" line.
             NumberFormat formatter = new DecimalFormat("##.######");
             StringBuilder markersText = new StringBuilder();
-            for (LatLng latLng : (ArrayList<LatLng>) latLngs) {
+            for (LatLng latLng : latLngs) {
                 markersText.append(formatter.format(latLng.latitude)).append("/").append(formatter.format(latLng.longitude)).append("\n");
                 // After the last point the text holds the full list. With no points the text is
                 // never set.
@@ -199,13 +199,13 @@ public class PdfSaveActivity extends BaseActivity implements View.OnClickListene
             onBackPressed();
         } else if (id == R.id.pdfBtn) {
             // mkdir creates a single level, so the app folder is made before the PDF folder.
-            File file = new File(AdState.APP_FOLDER_PATH);
-            if (!file.exists()) {
-                file.mkdir();
+            File appFolder = new File(AdState.APP_FOLDER_PATH);
+            if (!appFolder.exists()) {
+                appFolder.mkdir();
             }
-            File file2 = new File(AdState.PDF_FOLDER_PATH);
-            if (!file2.exists()) {
-                file2.mkdir();
+            File pdfFolder = new File(AdState.PDF_FOLDER_PATH);
+            if (!pdfFolder.exists()) {
+                pdfFolder.mkdir();
             }
             // The name comes from the current time in milliseconds, e.g. "PDF1700000000000".
             String fileName = "PDF" + System.currentTimeMillis();
@@ -214,7 +214,7 @@ public class PdfSaveActivity extends BaseActivity implements View.OnClickListene
             binding.pdfBtn.setVisibility(View.GONE);
             PdfGenerator.setResultLauncher(resultLauncher);
             PdfGenerator.getBuilder().setContext(this).fromViewIDSource().fromViewID(this, 2131362570).setFileName(fileName)
-                    .setFolderNameOrPath(file2.getAbsolutePath()).actionAfterPDFGeneration(PdfGenerator.ActionAfterPDFGeneration.SHARE)
+                    .setFolderNameOrPath(pdfFolder.getAbsolutePath()).actionAfterPDFGeneration(PdfGenerator.ActionAfterPDFGeneration.SHARE)
                     .build(new PdfGeneratorListener() {
                         @Override
                         public void onFailure(FailureResponse pdfGeneratorResponse) {

@@ -136,10 +136,10 @@ public class SavedItemActivity extends BaseAdActivity implements EditTextWatcher
         AdHelper.loadInterstitialAd(this);
         AdHelper.loadNativeAd(flNativeAd, true, this);
         // A new builder for "map_db" is made on every onCreate.
-        RoomDatabase.Builder<MapDatabase> database = Room.databaseBuilder(getApplicationContext(), MapDatabase.class, "map_db");
-        database.fallbackToDestructiveMigration();
-        database.allowMainThreadQueries();
-        mapDatabase = database.build();
+        RoomDatabase.Builder<MapDatabase> databaseBuilder = Room.databaseBuilder(getApplicationContext(), MapDatabase.class, "map_db");
+        databaseBuilder.fallbackToDestructiveMigration();
+        databaseBuilder.allowMainThreadQueries();
+        mapDatabase = databaseBuilder.build();
         AppUtils.showKeyboard(this, edtTitle);
         AppUtils.bindSearchField(this, edtTitle, tvLabel, tvError, this);
         AppUtils.bindSearchField(this, edtDesc, tvLabelDesc, tvErrordesc, this);

@@ -77,8 +77,8 @@ public class SavedListActivity extends BaseAdActivity implements CompleteCallbac
      * Clicks pass true to move the pager. The page listener passes false, because the page has
      * already moved, and calling setCurrentItem from there would be redundant.
      */
-    private void selectAllTab(boolean b) {
-        if (b) {
+    private void selectAllTab(boolean movePager) {
+        if (movePager) {
             vpMain.setCurrentItem(0);
     }
         unselectedTabBackground = ContextCompat.getDrawable(this, R.drawable.drawable_button_tab_unselect);
@@ -89,7 +89,7 @@ public class SavedListActivity extends BaseAdActivity implements CompleteCallbac
                              unselectedTabBackground, unselectedTabBackground);
     }
 
-    private void selectAreaTab(boolean b) {
+    private void selectAreaTab(boolean movePager) {
         unselectedTabBackground = ContextCompat.getDrawable(this, R.drawable.drawable_button_tab_unselect);
         selectedTabBackground = ContextCompat.getDrawable(this, R.drawable.drawable_button_tab);
         updateTabTextColors(unselectedTextColor, selectedTextColor,
@@ -97,15 +97,15 @@ public class SavedListActivity extends BaseAdActivity implements CompleteCallbac
         updateTabBackgrounds(unselectedTabBackground, selectedTabBackground,
                              unselectedTabBackground, unselectedTabBackground);
 
-        if (b) {
+        if (movePager) {
             vpMain.setCurrentItem(1);
     }
 }
 
-    private void selectDistanceTab(boolean b) {
+    private void selectDistanceTab(boolean movePager) {
         unselectedTabBackground = ContextCompat.getDrawable(this, R.drawable.drawable_button_tab_unselect);
         selectedTabBackground = ContextCompat.getDrawable(this, R.drawable.drawable_button_tab);
-        if (b) {
+        if (movePager) {
             vpMain.setCurrentItem(2);
     }
         updateTabTextColors(unselectedTextColor, unselectedTextColor,
@@ -114,10 +114,10 @@ public class SavedListActivity extends BaseAdActivity implements CompleteCallbac
                              selectedTabBackground, unselectedTabBackground);
     }
 
-    private void selectPoiTab(boolean b) {
+    private void selectPoiTab(boolean movePager) {
         unselectedTabBackground = ContextCompat.getDrawable(this, R.drawable.drawable_button_tab_unselect);
         selectedTabBackground = ContextCompat.getDrawable(this, R.drawable.drawable_button_tab);
-        if (b) {
+        if (movePager) {
             vpMain.setCurrentItem(3);
     }
         updateTabTextColors(unselectedTextColor, unselectedTextColor,
@@ -228,7 +228,7 @@ public class SavedListActivity extends BaseAdActivity implements CompleteCallbac
     }
 
     // Page 0 refreshes the tab of the given type; any other page refreshes the "all" tab
-    public void showPageForType(int page, String type) {
+    public void refreshTabForType(int page, String type) {
         // A type other than the three listed refreshes nothing. A null type throws
         // NullPointerException from the string switch.
         if (page == 0)
@@ -254,14 +254,13 @@ public class SavedListActivity extends BaseAdActivity implements CompleteCallbac
     }
 
     /**
-     * pageNum is compared only with 1. The rename icon shows in selection mode only when pageNum
-     * is 1.
+     * The rename icon shows in selection mode only when one item is selected.
      */
-    public void setSelectionMode(boolean selectionMode, int pageNum) {
+    public void setSelectionMode(boolean selectionMode, int selectedCount) {
         if (selectionMode) {
             llButton.setVisibility(View.GONE);
             rlSelection.setVisibility(View.VISIBLE);
-            if (pageNum == 1) {
+            if (selectedCount == 1) {
                 ivEditMap.setVisibility(View.VISIBLE);
             } else {
                 ivEditMap.setVisibility(View.GONE);

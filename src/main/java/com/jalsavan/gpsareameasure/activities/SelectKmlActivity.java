@@ -53,9 +53,9 @@ public class SelectKmlActivity extends BaseAdActivity implements CompleteCallbac
    * such paths are skipped.
    */
   private void scanKmlFiles(File dir) {
-    File[] lst = dir.listFiles();
-    if (lst != null) {
-      for (File file : lst) {
+    File[] files = dir.listFiles();
+    if (files != null) {
+      for (File file : files) {
         if (null != file) {
           if (file.isDirectory()) {
             scanKmlFiles(file);

@@ -1,6 +1,7 @@
 package com.jalsavan.gpsareameasure.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -95,7 +96,7 @@ public class SplashActivity extends BaseAdActivity implements CompleteCallback {
       interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
       interstitialAd.setAdListener(new AdListener() {
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
           cancelTimer();
           // On a load failure the timer is dropped, and the app proceeds after a fixed 3000 ms
           // instead of waiting out the rest of the timer.
@@ -286,8 +287,7 @@ public class SplashActivity extends BaseAdActivity implements CompleteCallback {
       List<String> permissionGranted = new ArrayList<>();
       for (int i = 0; i < grantResults.length; i++) {
         int grantResult = grantResults[i];
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (grantResult == 0) {
+        if (grantResult == PackageManager.PERMISSION_GRANTED) {
           permissionGranted.add(permissions[i]);
         }
       }

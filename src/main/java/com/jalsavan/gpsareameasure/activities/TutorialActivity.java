@@ -86,20 +86,20 @@ public class TutorialActivity extends BaseAdActivity implements CompleteCallback
      */
     private void readIntent() {
         Intent intent = getIntent();
-        int data = intent.getIntExtra("PASS_DATA_USING_INTENT", 0);
+        int measureType = intent.getIntExtra("PASS_DATA_USING_INTENT", 0);
         String forWhat = intent.getStringExtra("FOR_WHAT");
         if (forWhat != null) {
             switch (forWhat) {
                 case "AUTO":
-                    setAutoFirstTime(data);
+                    setAutoFirstTime(measureType);
                     break;
                 case "MANUALLY":
-                    setManualFirstTime(data);
+                    setManualFirstTime(measureType);
                     break;
             }
         }
 
-        EventLogger.logEvent("abc", String.valueOf(data));
+        EventLogger.logEvent("abc", String.valueOf(measureType));
     }
 
     private void init() {
@@ -135,15 +135,15 @@ public class TutorialActivity extends BaseAdActivity implements CompleteCallback
      * Sets the auto-mode flag for the chosen measure type (0 is area, 1 is distance) before
      * loading its two pages.
      */
-    private void setAutoFirstTime(int data) {
-        switch (data) {
+    private void setAutoFirstTime(int measureType) {
+        switch (measureType) {
             case 0:
                 prefs.setValue("IS_FOR_FIRST_TIME_FOR_AREA_MEASURE_AUTO", true);
-                loadAutoInfo(data);
+                loadAutoInfo(measureType);
                 break;
             case 1:
                 prefs.setValue("IS_FOR_FIRST_TIME_FOR_DISTANCE_MEASURE_AUTO", true);
-                loadAutoInfo(data);
+                loadAutoInfo(measureType);
                 break;
         }
     }
@@ -151,15 +151,15 @@ public class TutorialActivity extends BaseAdActivity implements CompleteCallback
     /**
      * Same as setAutoFirstTime but for the manual-mode flags and pages.
      */
-    private void setManualFirstTime(int data) {
-        switch (data) {
+    private void setManualFirstTime(int measureType) {
+        switch (measureType) {
             case 0:
                 prefs.setValue("IS_FOR_FIRST_TIME_FOR_AREA_MEASURE_MANUALLY", true);
-                loadManualInfo(data);
+                loadManualInfo(measureType);
                 break;
             case 1:
                 prefs.setValue("IS_FOR_FIRST_TIME_FOR_DISTANCE_MEASURE_MANUALLY", true);
-                loadManualInfo(data);
+                loadManualInfo(measureType);
                 break;
         }
     }
@@ -168,9 +168,9 @@ public class TutorialActivity extends BaseAdActivity implements CompleteCallback
      * Clears first so that repeated calls never stack pages. Each type always gets exactly two
      * pages.
      */
-    private void loadAutoInfo(int isForWhat) {
+    private void loadAutoInfo(int measureType) {
         infoList.clear();
-        switch (isForWhat) {
+        switch (measureType) {
             case 0:
                 infoList.add(new InfoModel(getString(R.string.automatic_area_info_text), R.drawable.gf_gps_area_measure));
                 infoList.add(new InfoModel(getString(R.string.area_measure_unit_details), R.drawable.img_area_mesure));
@@ -182,9 +182,9 @@ public class TutorialActivity extends BaseAdActivity implements CompleteCallback
         }
     }
 
-    private void loadManualInfo(int isForWhat) {
+    private void loadManualInfo(int measureType) {
         infoList.clear();
-        switch (isForWhat) {
+        switch (measureType) {
             case 0:
                 infoList.add(new InfoModel("You can add points for the measure area like the video below", R.drawable.gf_area_measure_manual));
                 infoList.add(new InfoModel(getString(R.string.area_measure_unit_details), R.drawable.img_area_mesure));

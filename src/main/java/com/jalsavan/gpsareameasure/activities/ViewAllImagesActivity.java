@@ -2,6 +2,7 @@ package com.jalsavan.gpsareameasure.activities;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +39,7 @@ import utils.FileUriHelper;
 public class ViewAllImagesActivity extends BaseActivity implements ItemClickListener, View.OnClickListener, CompletionListener {
     ActivityViewAllImagesBinding binding;
     String title;
-    ArrayList images = new ArrayList<>();
+    ArrayList<ImageModel> images = new ArrayList<>();
     ImageAdapter adapter;
     MapDatabase database;
     int mapId;
@@ -55,7 +56,7 @@ public class ViewAllImagesActivity extends BaseActivity implements ItemClickList
 
     private void clearSelection() {
         selectedCount = 0;
-        for (ImageModel image : (ArrayList<ImageModel>) images) {
+        for (ImageModel image : images) {
             if (image.isSelected()) {
                 image.setSelected(false);
             }
@@ -80,7 +81,7 @@ public class ViewAllImagesActivity extends BaseActivity implements ItemClickList
      * database, so it matches the stored rows.
      */
     private void deleteSelected() {
-        for (ImageModel image : (ArrayList<ImageModel>) images) {
+        for (ImageModel image : images) {
             if (image.isSelected()) {
                 database.daoAccess().deleteImageById(image.getId());
                 // From API 32 on the image file is removed together with its record
@@ -182,10 +183,10 @@ public class ViewAllImagesActivity extends BaseActivity implements ItemClickList
     @Override
     public void onItemSelectionChanged(boolean isSelected, int position) {
         if (isSelected) {
-            ((ImageModel) images.get(position)).setSelected(true);
+            images.get(position).setSelected(true);
             selectedCount++;
         } else {
-            ((ImageModel) images.get(position)).setSelected(false);
+            images.get(position).setSelected(false);
             selectedCount--;
         }
         // Two or more items use the plural string; a count of 1 uses the singular. At 0,
@@ -260,10 +261,10 @@ public class ViewAllImagesActivity extends BaseActivity implements ItemClickList
 
     public void shareSelected() {
         try {
-            ArrayList uris = new ArrayList<>();
+            ArrayList<Uri> uris = new ArrayList<>();
             final Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            for (ImageModel image : (ArrayList<ImageModel>) images) {
+            for (ImageModel image : images) {
                 if (image.isSelected()) uris.add(FileUriHelper.getUri(new File(image.getImagePath()), this));
             }
             // The multiple-send action is used even for a single image. With no images selected, a
@@ -290,9 +291,9 @@ public class ViewAllImagesActivity extends BaseActivity implements ItemClickList
         // handleResult.
         Intent intent = new Intent(this, ImagePreviewActivity.class);
         intent.putExtra(AdState.TITLE, title);
-        intent.putExtra(AdState.IMAGE_ID, ((ImageModel) images.get(position)).getId());
-        intent.putExtra(AdState.IMAGE_PATH, ((ImageModel) images.get(position)).getImagePath());
-        intent.putExtra(AdState.IMAGE_DESCRIPTION, ((ImageModel) images.get(position)).getImageDescription());
+        intent.putExtra(AdState.IMAGE_ID, images.get(position).getId());
+        intent.putExtra(AdState.IMAGE_PATH, images.get(position).getImagePath());
+        intent.putExtra(AdState.IMAGE_DESCRIPTION, images.get(position).getImageDescription());
         resultLauncher.launch(intent);
     }
 }

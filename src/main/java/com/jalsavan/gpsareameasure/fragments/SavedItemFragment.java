@@ -308,7 +308,7 @@ public class SavedItemFragment extends Fragment {
         for (MapData mapData : selectedItems) {
             mapDataList.remove(mapData);
             deleteData2(mapData);
-            ((SavedListActivity) getActivity()).showPageForType(position, mapData.getType());
+            ((SavedListActivity) getActivity()).refreshTabForType(position, mapData.getType());
         }
         adapter.notifyDataSetChanged();
     }
@@ -357,7 +357,7 @@ public class SavedItemFragment extends Fragment {
                 mapDataList.get(mapDataList.indexOf(mapData)).setName(name);
                 database.daoAccess().updateData(mapData);
                 selectAll(false);
-                ((SavedListActivity) getActivity()).showPageForType(position, mapData.getType());
+                ((SavedListActivity) getActivity()).refreshTabForType(position, mapData.getType());
                 updateSelectionState();
             }, mapData.getName());
         }
