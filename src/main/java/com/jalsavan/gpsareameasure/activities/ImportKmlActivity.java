@@ -483,7 +483,7 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
                         final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
                         map.setOnMapLoadedCallback(() -> {
                             map.animateCamera(cu);
-                            new ImportKmlTimer(this, 1000, 1000).start();
+                            new MapLoadedSnapshotTimer(this, 1000, 1000).start();
                         });
                     }
                 }.start();
@@ -504,7 +504,7 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
                     map.animateCamera(cu);
                     // The next step starts only when the camera has stopped moving.
                     map.setOnCameraIdleListener(() ->
-                            new ImportKmlTimer2(ImportKmlActivity.this, 500, 500).start());
+                            new CameraIdleSnapshotTimer(ImportKmlActivity.this, 500, 500).start());
                 } catch (Exception e) {
                     // If the camera move fails, the file keeps an empty path and the sequence
                     // advances exactly as in takeSnapshot.
@@ -536,13 +536,66 @@ public class ImportKmlActivity extends BaseAdActivity implements OnMapReadyCallb
     }
 
     /**
-     * The one-second wait of showNextFile; ImportKmlTimer reaches the activity through outer.
+     * The one-second wait of showNextFile; MapLoadedSnapshotTimer reaches the activity through outer.
      */
     abstract class ImportKmlCountdown extends CountDownTimer {
         final ImportKmlActivity outer = ImportKmlActivity.this;
 
         ImportKmlCountdown(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
+        }
+    }
+
+    /**
+     * The countdown reports only its end. onTick deliberately does nothing.
+     */
+    static class MapLoadedSnapshotTimer extends CountDownTimer {
+        final ImportKmlActivity.ImportKmlCountdown owner;
+
+        MapLoadedSnapshotTimer(ImportKmlActivity.ImportKmlCountdown importKmlCountdown, long millisInFuture, long interval) {
+
+            super(millisInFuture, interval);
+            owner = importKmlCountdown;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+
+        }
+
+        @Override
+        public void onFinish() {
+
+            // When the countdown ends, control passes to takeSnapshot through owner.outer.
+            owner.outer.takeSnapshot();
+        }
+    }
+
+    /**
+     * Does nothing per tick; its only effect is calling takeSnapshot on the activity once the
+     * countdown ends.
+     */
+    static class CameraIdleSnapshotTimer extends CountDownTimer
+    {
+
+        final ImportKmlActivity activity;
+
+        CameraIdleSnapshotTimer(ImportKmlActivity activity, long millisInFuture, long countDownInterval)
+        {
+            super(millisInFuture, countDownInterval);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished)
+        {
+
+        }
+
+        @Override
+        public void onFinish()
+        {
+            activity.takeSnapshot();
         }
     }
 }

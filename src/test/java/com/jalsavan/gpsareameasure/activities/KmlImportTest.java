@@ -246,7 +246,7 @@ public class KmlImportTest {
     }
 
     @Test
-    public void mapArrivingAfterTheParseDrawsAfterTheCountdownAndImportKmlTimer() throws Exception {
+    public void mapArrivingAfterTheParseDrawsAfterTheCountdownAndTheSnapshotTimer() throws Exception {
         List<Runnable> tasks = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         ImportKmlActivity activity = open(kml("farm.kml", LINE, POLYGON));
