@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -578,18 +579,18 @@ public class DialogHelper {
             pb.setBarColor(context.getResources().getColor(com.module.R.color.colorPrimary));
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
-            // Every key is consumed. Back (KEYCODE_BACK, 4) still closes the dialog despite
-            // setCancelable(false). It uses dismiss, not cancel, and leaves progressDialog set. A
-            // later dismissProgress sees it is not showing and just clears it.
-            progressDialog.setOnKeyListener((paramDialogInterface, key, event) -> {
-                if (key == 4) {
+            // Every key is consumed. Back still closes the dialog despite setCancelable(false). It
+            // uses dismiss, not cancel, and leaves progressDialog set. A later dismissProgress sees
+            // it is not showing and just clears it.
+            progressDialog.setOnKeyListener((dialogInterface, key, event) -> {
+                if (key == KeyEvent.KEYCODE_BACK) {
                     progressDialog.dismiss();
                 }
                 return true;
             });
             progressDialog.show();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -600,8 +601,8 @@ public class DialogHelper {
             // Cleared even when it was not showing, so the static field does not keep a finished
             // dialog and its Context.
             progressDialog = null;
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -64,15 +64,15 @@ public class PolygonArea {
      * Returns the signed area on a unit sphere (rad) of the triangle formed by the North Pole
      * and the edge between two points.
      *
-     * @param longitudeOne Longitude radian of the current point.
-     * @param tanLatitudeB tangent of half the polar distance of the current point.
-     * @param longitudeThree Longitude radian of the previous point.
-     * @param tanLatitudeD tangent of half the polar distance of the previous point.
+     * @param longitude Longitude radian of the current point.
+     * @param tanLatitude tangent of half the polar distance of the current point.
+     * @param prevLongitude Longitude radian of the previous point.
+     * @param prevTanLatitude tangent of half the polar distance of the previous point.
      * @return signed area of the polar triangle.
      */
-    private static double triangleExcess(double longitudeOne, double tanLatitudeB, double longitudeThree, double tanLatitudeD) {
-        double deltaLongitude = longitudeOne - longitudeThree;
-        double t = tanLatitudeB * tanLatitudeD;
+    private static double triangleExcess(double longitude, double tanLatitude, double prevLongitude, double prevTanLatitude) {
+        double deltaLongitude = longitude - prevLongitude;
+        double t = tanLatitude * prevTanLatitude;
         return 2.0 * Math.atan2(t * Math.sin(deltaLongitude), 1 + t * Math.cos(deltaLongitude));
     }
 }

@@ -23,11 +23,11 @@ public class Utils {
     /**
      * Stops the previous star, then reveals the next one and starts its animation.
      */
-    private static void setAnimationData(ImageView ivRate1, ImageView ivRate2, Animation rateAnim2) {
-        ivRate1.clearAnimation();
-        ivRate2.setVisibility(View.VISIBLE);
-        ivRate2.clearAnimation();
-        ivRate2.startAnimation(rateAnim2);
+    private static void setAnimationData(ImageView previousStar, ImageView nextStar, Animation nextAnimation) {
+        previousStar.clearAnimation();
+        nextStar.setVisibility(View.VISIBLE);
+        nextStar.clearAnimation();
+        nextStar.startAnimation(nextAnimation);
     }
 
     public static void showRateAppDialog(Context context, View.OnClickListener onClickListener) {

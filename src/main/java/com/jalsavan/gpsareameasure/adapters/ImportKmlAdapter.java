@@ -50,8 +50,8 @@ public abstract class ImportKmlAdapter extends RecyclerView.Adapter<com.jalsavan
             // state once the subclass updates the file and rebinds.
             onSelectionChanged(position, !file.isSelected());
         });
-        holder.cbSelect.setOnCheckedChangeListener((compoundButton, b) -> {
-            onSelectionChanged(position, b);
+        holder.cbSelect.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            onSelectionChanged(position, isChecked);
         });
 
     }

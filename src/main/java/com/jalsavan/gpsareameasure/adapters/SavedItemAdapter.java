@@ -89,7 +89,7 @@ public abstract class SavedItemAdapter extends RecyclerView.Adapter<SavedItemAda
 
 		// Any checked change, on or off, reports onItemSelect; toggling the item is left to the
 		// subclass.
-		holder.checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
+		holder.checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
 			onItemSelect(position);
 		});
 	}

@@ -59,7 +59,7 @@ public class AdvanceDrawerLayout extends DrawerLayout {
         // Load attributes
         TypedArray typedArray = context.obtainStyledAttributes(
                 attrs, R.styleable.AdvanceDrawerLayout);
-        cardBackgroundColor = typedArray.getColor(0, Color.TRANSPARENT);
+        cardBackgroundColor = typedArray.getColor(R.styleable.AdvanceDrawerLayout_drawerCardColor, Color.TRANSPARENT);
         typedArray.recycle();
 
         // These are captured before any slide changes them. Later DrawerState objects and the
@@ -143,7 +143,7 @@ public class AdvanceDrawerLayout extends DrawerLayout {
      * the default scrim and saved elevation are restored.
      */
     private void applySlideOffset(View view, float slideOffset) {
-        int _gravity = getAbsoluteGravity(Gravity.START);
+        int startGravity = getAbsoluteGravity(Gravity.START);
         int gravity = getViewGravity(view);
 
         Activity activity = getActivity();
@@ -169,11 +169,11 @@ public class AdvanceDrawerLayout extends DrawerLayout {
                             window.setStatusBarColor(getResources().getColor(2131099903, null));
                             window.getDecorView().setBackgroundColor(getResources().getColor(2131099903, null));
 
-                            double _contrast = ColorUtils.calculateContrast(Color.WHITE, getResources().getColor(2131099903, null));
+                            double contrast = ColorUtils.calculateContrast(Color.WHITE, getResources().getColor(2131099903, null));
                             int systemUi = 0;
                             // The light status bar flag is set only when white text would contrast
                             // poorly and the drawer is more than 40 percent open.
-                            if(_contrast < 3.0f && slideOffset > 0.4){
+                            if(contrast < 3.0f && slideOffset > 0.4){
                                 systemUi = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                             }
                             setSystemUiVisibility(systemUi);
@@ -189,9 +189,9 @@ public class AdvanceDrawerLayout extends DrawerLayout {
 
                             window.getDecorView().setBackgroundColor(getResources().getColor(2131099903, null));
 
-                            double _contrast = ColorUtils.calculateContrast(Color.WHITE, getResources().getColor(2131099903, null));
+                            double contrast = ColorUtils.calculateContrast(Color.WHITE, getResources().getColor(2131099903, null));
                             int systemUi = 0;
-                            if(_contrast < 3.0f && slideOffset > 0.4){
+                            if(contrast < 3.0f && slideOffset > 0.4){
                                 systemUi = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                             }
                             setSystemUiVisibility(systemUi);
@@ -224,14 +224,14 @@ public class AdvanceDrawerLayout extends DrawerLayout {
                     // drawer on the left - LTR(to left) and RTL (to right) // property left/start
                     // drawer on the right - LTR(to right) and RTL (to left) // property right/end
                     float _cardElevation = drawerState.cardElevation;
-                    boolean _fromLeft = (isRightToLeft ? gravity != _gravity : gravity == _gravity);
-                    int _dScreenWidth = view.getWidth();
+                    boolean fromLeft = (isRightToLeft ? gravity != startGravity : gravity == startGravity);
+                    int drawerWidth = view.getWidth();
                     // This reuses the elevation variable as a signed distance: drawer width plus
                     // card elevation, positive when the drawer comes from the left and negative
                     // otherwise.
-                    _cardElevation = _fromLeft ? _dScreenWidth + _cardElevation : -_dScreenWidth - _cardElevation;
+                    _cardElevation = fromLeft ? drawerWidth + _cardElevation : -drawerWidth - _cardElevation;
 
-                    translateCard(card, drawerState, _cardElevation, slideOffset, _fromLeft);
+                    translateCard(card, drawerState, _cardElevation, slideOffset, fromLeft);
                 } else {
                     super.setScrimColor(scrimColor);
                     super.setDrawerElevation(savedDrawerElevation);
@@ -268,7 +268,7 @@ public class AdvanceDrawerLayout extends DrawerLayout {
     public int getAbsoluteGravity(int gravity) {
         // The gravity is resolved to LEFT or RIGHT for the current layout direction, so START and
         // END configurations match the gravity read from the drawer view.
-        return GravityCompat.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(this)) & 0x800007;
+        return GravityCompat.getAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(this)) & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK;
     }
 
     public Activity getActivity() {
@@ -337,8 +337,8 @@ public class AdvanceDrawerLayout extends DrawerLayout {
         }
     }
 
-    public void translateCard(CardView cardView, DrawerState drawerState, float cardElevation, float slideOffset, boolean fade_from_left) {
-        cardView.setX(cardElevation * slideOffset);
+    public void translateCard(CardView cardView, DrawerState drawerState, float offset, float slideOffset, boolean fromLeft) {
+        cardView.setX(offset * slideOffset);
     }
 
     /**
@@ -389,7 +389,7 @@ public class AdvanceDrawerLayout extends DrawerLayout {
     @Override
     public void addView(View view) {
         if (view instanceof NavigationView) {
-            super.addView((View) view);
+            super.addView(view);
         } else {
             final CardView cardView = new CardView(getContext());
             cardView.setRadius(0f);

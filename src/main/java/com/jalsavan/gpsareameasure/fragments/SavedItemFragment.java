@@ -79,30 +79,30 @@ public class SavedItemFragment extends Fragment {
     public SavedItemFragment() {
     }
 
-    private void deleteData2(MapData mapData) {
+    private void deleteData(MapData mapData) {
         database.daoAccess().deleteData(mapData);
     }
 
     /**
-     * Copies the file at fileName into directory fd, keeping its name. Returns the copy's absolute
-     * path, or "" on IOException. mkdir creates only the last directory level.
+     * Copies the file at fileName into directory folderPath, keeping its name. Returns the copy's
+     * absolute path, or "" on IOException. mkdir creates only the last directory level.
      */
-    private String copyFile(String fileName, String fd) {
-        File folderPath, file;
-        folderPath = new File(fileName);
-        file = new File(fd);
-        if (!file.exists())
-            file.mkdir();
+    private String copyFile(String fileName, String folderPath) {
+        File sourceFile, folder;
+        sourceFile = new File(fileName);
+        folder = new File(folderPath);
+        if (!folder.exists())
+            folder.mkdir();
         // For example, "/x/shot.png" copied into "/files/.GpsFieldAreaMeasure" gives
         // "/files/.GpsFieldAreaMeasure/shot.png".
-        String outputFilePath = file + "/" + folderPath.getName();
+        String outputFilePath = folder + "/" + sourceFile.getName();
         InputStream inputStream;
         OutputStream outputStream;
-        File fromDirectory = new File(fileName);
-        File toDirectory = new File(outputFilePath);
+        File inputFile = new File(fileName);
+        File outputFile = new File(outputFilePath);
         try {
-            inputStream = new FileInputStream(fromDirectory);
-            outputStream = new FileOutputStream(toDirectory);
+            inputStream = new FileInputStream(inputFile);
+            outputStream = new FileOutputStream(outputFile);
 
             byte[] buf = new byte[1024];
             int len;
@@ -112,7 +112,7 @@ public class SavedItemFragment extends Fragment {
             }
             inputStream.close();
             outputStream.close();
-            return toDirectory.getAbsolutePath();
+            return outputFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -307,7 +307,7 @@ public class SavedItemFragment extends Fragment {
     public void deleteSelectedItems() {
         for (MapData mapData : selectedItems) {
             mapDataList.remove(mapData);
-            deleteData2(mapData);
+            deleteData(mapData);
             ((SavedListActivity) getActivity()).showPageForType(position, mapData.getType());
         }
         adapter.notifyDataSetChanged();
