@@ -223,15 +223,14 @@ public class AdvanceDrawerLayout extends DrawerLayout {
 
                     // drawer on the left - LTR(to left) and RTL (to right) // property left/start
                     // drawer on the right - LTR(to right) and RTL (to left) // property right/end
-                    float _cardElevation = drawerState.cardElevation;
+                    float offset = drawerState.cardElevation;
                     boolean fromLeft = (isRightToLeft ? gravity != startGravity : gravity == startGravity);
                     int drawerWidth = view.getWidth();
-                    // This reuses the elevation variable as a signed distance: drawer width plus
-                    // card elevation, positive when the drawer comes from the left and negative
-                    // otherwise.
-                    _cardElevation = fromLeft ? drawerWidth + _cardElevation : -drawerWidth - _cardElevation;
+                    // The offset is a signed distance: drawer width plus card elevation, positive
+                    // when the drawer comes from the left and negative otherwise.
+                    offset = fromLeft ? drawerWidth + offset : -drawerWidth - offset;
 
-                    translateCard(card, drawerState, _cardElevation, slideOffset, fromLeft);
+                    translateCard(card, drawerState, offset, slideOffset, fromLeft);
                 } else {
                     super.setScrimColor(scrimColor);
                     super.setDrawerElevation(savedDrawerElevation);
