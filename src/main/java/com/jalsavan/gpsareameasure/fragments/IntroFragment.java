@@ -38,8 +38,8 @@ public class IntroFragment extends Fragment {
     /**
      * 0 shows the gif layout. Any other value shows the image-and-text layout.
      */
-    private void setLayoutMode(int i) {
-        if (i == 0) {
+    private void setLayoutMode(int mode) {
+        if (mode == 0) {
             gifLayout.setVisibility(View.VISIBLE);
             imageAndTextLayout.setVisibility(View.GONE);
         } else {
