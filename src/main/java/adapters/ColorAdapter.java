@@ -43,7 +43,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         PolygonColorModel model = colors.get(position);
-        holder.viewColor.getBackground().mutate().setTint(model.getBackgroundColorResource());
+        holder.viewColor.getBackground().mutate().setTint(model.getBackgroundColor());
         holder.ivSelected.setVisibility(model.isSelected() ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> onPicked(colors.get(holder.getAdapterPosition())));
     }

@@ -69,7 +69,6 @@ import com.yalantis.ucrop.UCrop
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -374,7 +373,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         val stickerView = StickerView(this)
         stickerView.stickerClickListener = this
         stickerView.id = View.generateViewId()
-        stickerView.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        stickerView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         stickerView.showIcons = true
         stickerView.showBorder = true
         stickerView.bringToFrontCurrentSticker = true
@@ -402,7 +401,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         if (incomingPath != null) {
             val bitmap = BitmapFactory.decodeFile(incomingPath)
             pendingSticker = DrawableSticker(BitmapDrawable(resources, bitmap)).apply { stickerType = AdState.TYPE_PICKED }
-            addSticker2(pendingSticker as DrawableSticker)
+            addStickerToCurrentPage(pendingSticker as DrawableSticker)
         }
     }
 
@@ -458,7 +457,6 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
     private fun updateCurrentThumbnail() {
         snapshotsLiveData.value?.removeAt(currentPage)
         binding.flStickerContainer.post {
-            val view = stickerViews[currentPage]
             val bitmap = stickerViews[currentPage].createBitmap(binding.flStickerContainer)
             val scaled = Bitmap.createScaledBitmap(bitmap!!, binding.flDrawingContainer.width / 10,
                 binding.flDrawingContainer.height / 10, true)
@@ -548,7 +546,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         } ?: return@registerForActivityResult
 
         pendingSticker = DrawableSticker(BitmapDrawable(resources, BitmapFactory.decodeFile(selectedPath))).apply { stickerType = AdState.TYPE_PICKED }
-        addSticker2(pendingSticker as DrawableSticker)
+        addStickerToCurrentPage(pendingSticker as DrawableSticker)
         stickerViews[getCurrentPageIndex()].setLocked(false)
     }
 
@@ -565,7 +563,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         AdDialogs.showNoNetworkConnectionDialog(this)
     }
 
-    private var settingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
+    private var pdfViewerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
         BaseActivity.isLaunching = false
     }
 
@@ -835,7 +833,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
             trimmed?.let {
                 val newSticker = DrawableSticker(BitmapDrawable(this@DrawMapActivity.resources, trimmed).mutate())
                 newSticker.stickerType = AdState.TYPE_SNAPSHOT
-                addSticker2(newSticker)
+                addStickerToCurrentPage(newSticker)
             }
             gridPaperViews[getCurrentPageIndex()].clearAll()
             resetToolbarStyles()
@@ -848,7 +846,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
     private fun addDrawableSticker(drawableResId: Int) {
         val newSticker = DrawableSticker(ContextCompat.getDrawable(this, drawableResId))
         newSticker.stickerType = AdState.TYPE_DRAWABLE
-        addSticker2(newSticker)
+        addStickerToCurrentPage(newSticker)
     }
 
     private fun dimTab(view: AppCompatTextView) {
@@ -985,7 +983,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         val newSticker = StickerView(this).apply {
             stickerClickListener = this@DrawMapActivity
             id = View.generateViewId()
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             showIcons = true; showBorder = true
             bringToFrontCurrentSticker = true
         }
@@ -997,9 +995,9 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         if (binding.flStickerContainer.getChildAt(0) != null) binding.flStickerContainer.removeAllViews()
         binding.flStickerContainer.addView(stickerViews[getCurrentPageIndex() + 1])
         binding.flDrawingContainer.addView(gridPaperViews[getCurrentPageIndex() + 1])
-        val view = stickerViews[stickerViews.size - 1].createBitmap(binding.flStickerContainer)
-        val bitmap = Bitmap.createScaledBitmap(view!!, binding.flDrawingContainer.width / 10, binding.flDrawingContainer.height / 10, true)
-        snapshotsLiveData.value = snapshotsLiveData.value?.apply { add(bitmap) }
+        val bitmap = stickerViews[stickerViews.size - 1].createBitmap(binding.flStickerContainer)
+        val scaled = Bitmap.createScaledBitmap(bitmap!!, binding.flDrawingContainer.width / 10, binding.flDrawingContainer.height / 10, true)
+        snapshotsLiveData.value = snapshotsLiveData.value?.apply { add(scaled) }
         currentPage++
         binding.rvPages.smoothScrollToPosition(currentPage)
         stickerViews[getCurrentPageIndex()].setIcons(listOf(deleteIcon, zoomIcon, closeIcon))
@@ -1060,7 +1058,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         binding.rvPages.smoothScrollToPosition(getCurrentPageIndex())
     }
 
-    private fun addSticker2(sticker: DrawableSticker) {
+    private fun addStickerToCurrentPage(sticker: DrawableSticker) {
         stickerViews[getCurrentPageIndex()].addSticker(sticker)
     }
 
@@ -1075,7 +1073,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         drawable?.setTint(ContextCompat.getColor(this, R.color.black))
         val newSticker = DrawableSticker(drawable)
         newSticker.stickerType = AdState.TYPE_ICON
-        addSticker2(newSticker)
+        addStickerToCurrentPage(newSticker)
     }
 
     /**
@@ -1414,7 +1412,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.setDataAndType(uri, "application/pdf")
         try {
-            settingsLauncher.launch(intent)
+            pdfViewerLauncher.launch(intent)
         } catch (e: ActivityNotFoundException) { }
     }
 
@@ -1630,7 +1628,6 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
         val stream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
         val bytes = stream.toByteArray()
-        ByteArrayInputStream(bytes)
         return PDImageXObject.createFromByteArray(document, bytes, null)
     }
 
@@ -1717,7 +1714,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
             val data = undoStack().pop()
             redoStack().push(data)
             // A drawing entry directly after a paper entry is undone together with it.
-            if (data.idDrawingViewData && undoStack().size > 0 && undoStack().peek().isPaperViewData) {
+            if (data.isDrawingViewData && undoStack().size > 0 && undoStack().peek().isPaperViewData) {
                 gpv.undo()
                 redoStack().push(undoStack().pop())
                 view?.undo()
@@ -1743,7 +1740,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
             val data = redoStack().pop()
             undoStacks[currentPage].push(data)
             refreshActionStates()
-            if (data.isPaperViewData && redoStack().size > 0 && redoStack().peek().idDrawingViewData) {
+            if (data.isPaperViewData && redoStack().size > 0 && redoStack().peek().isDrawingViewData) {
                 gpv.redo()
                 undoStacks[currentPage].push(redoStack().pop())
                 refreshActionStates()
@@ -1771,7 +1768,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
             if (bitmap != null) {
                 val newSticker = DrawableSticker(BitmapDrawable(resources, bitmap))
                 newSticker.stickerType = AdState.TYPE_GALLERY
-                addSticker2(newSticker)
+                addStickerToCurrentPage(newSticker)
             }
         }
         if (resultCode == UCrop.RESULT_ERROR) {
@@ -1927,10 +1924,10 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
             binding.llTextColors.visibility = View.GONE
             binding.rvStickers.visibility = View.GONE
             resetToolbarStyles()
-            val current = stickerViews[getCurrentPageIndex()].handlingSticker?.stickerColor ?: ContextCompat.getColor(this, R.color.black)
-            binding.ivShapeColor.setBackgroundTintList(ColorStateList.valueOf(current))
-            val current2 = stickerViews[getCurrentPageIndex()].handlingSticker?.stickerColor ?: ContextCompat.getColor(this, R.color.black)
-            binding.ivTextColor.setBackgroundTintList(ColorStateList.valueOf(current2))
+            val shapeColor = stickerViews[getCurrentPageIndex()].handlingSticker?.stickerColor ?: ContextCompat.getColor(this, R.color.black)
+            binding.ivShapeColor.setBackgroundTintList(ColorStateList.valueOf(shapeColor))
+            val textColor = stickerViews[getCurrentPageIndex()].handlingSticker?.stickerColor ?: ContextCompat.getColor(this, R.color.black)
+            binding.ivTextColor.setBackgroundTintList(ColorStateList.valueOf(textColor))
             GridPaperView.setEnableTouch(false)
             stickerViews[getCurrentPageIndex()].setLocked(false)
         }
@@ -2016,16 +2013,15 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
 
     /**
      * Marks as selected the swatch whose color resource equals the model's backgroundColorId.
-     * backgroundColorResource is used as the actual color value.
      */
     override fun onPolygonColorPicked(model: PolygonColorModel) {
-        gridPaperViews[getCurrentPageIndex()].setPolygonColor(model.backgroundColorResource)
+        gridPaperViews[getCurrentPageIndex()].setPolygonColor(model.backgroundColor)
         colorModels.clear()
         for (colorRes in AdState.colorList) {
             colorModels.add(PolygonColorModel(ContextCompat.getColor(this, colorRes), colorRes, colorRes == model.backgroundColorId))
         }
         try {
-            polygonColor = model.backgroundColorResource
+            polygonColor = model.backgroundColor
             binding.ivPolygonColor.setBackgroundTintList(ColorStateList.valueOf(polygonColor))
         } catch (e: Exception) { e.printStackTrace() }
         colorAdapter?.notifyDataSetChanged()
@@ -2037,7 +2033,7 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
      */
     override fun onTextColorPicked(model: PolygonColorModel) {
         if (stickerViews[getCurrentPageIndex()].handlingSticker is TextStickerCustom) {
-            (stickerViews[getCurrentPageIndex()].handlingSticker as TextStickerCustom).setTextColor(model.backgroundColorResource)
+            (stickerViews[getCurrentPageIndex()].handlingSticker as TextStickerCustom).setTextColor(model.backgroundColor)
             stickerViews[getCurrentPageIndex()].invalidate()
         }
         textColorModels.clear()
@@ -2045,8 +2041,8 @@ class DrawMapActivity : BaseActivity(), CompletionListener, DrawToolListener, St
             textColorModels.add(PolygonColorModel(ContextCompat.getColor(this, colorRes), colorRes, colorRes == model.backgroundColorId))
         }
         try {
-            stickerViews[getCurrentPageIndex()].handlingSticker?.stickerColor = model.backgroundColorResource
-            binding.ivTextColor.setBackgroundTintList(ColorStateList.valueOf(model.backgroundColorResource))
+            stickerViews[getCurrentPageIndex()].handlingSticker?.stickerColor = model.backgroundColor
+            binding.ivTextColor.setBackgroundTintList(ColorStateList.valueOf(model.backgroundColor))
         } catch (e: Exception) { e.printStackTrace() }
         textColorAdapter?.notifyDataSetChanged()
     }

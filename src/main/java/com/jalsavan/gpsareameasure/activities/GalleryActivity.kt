@@ -140,14 +140,14 @@ class GalleryActivity : BaseActivity(), CompletionListener, View.OnClickListener
         }
         // The millisecond timestamp gives each capture its own file name.
         val timeStamp = System.currentTimeMillis()
-        val otpfile =
+        val imageFile =
             File(mediaStorageDir.absolutePath, "Img_" + timeStamp + ".jpg")
         // The authority must match a FileProvider declared for this package, or getUriForFile
         // throws.
         cameraImageUri = FileProvider.getUriForFile(
             this,
             "$packageName.provider",
-            otpfile
+            imageFile
         )
 
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)

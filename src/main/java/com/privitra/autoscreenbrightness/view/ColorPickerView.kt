@@ -62,9 +62,8 @@ class ColorPickerView(context: Context?, attrs: AttributeSet?) : View(context, a
         )
         // Multiplying white by a colour leaves that colour, and anything multiplied by black is
         // black. So each row darkens towards the bottom.
-        val compositeShader: Shader =
+        fillPaint!!.shader =
             ComposeShader(verticalGradient!!, horizontalGradient!!, PorterDuff.Mode.MULTIPLY)
-        fillPaint!!.shader = compositeShader
         // Inset by the stroke width so the outline stays inside the view bounds.
         val drawBounds = RectF(
             strokeWidth.toFloat(), strokeWidth.toFloat(),

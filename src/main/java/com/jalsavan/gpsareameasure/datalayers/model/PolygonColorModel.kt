@@ -4,7 +4,7 @@ package com.jalsavan.gpsareameasure.datalayers.model
  * Selection starts false and takes part in equality, like both colour fields.
  */
 data class PolygonColorModel(
-    var backgroundColorResource: Int,
+    var backgroundColor: Int,
     var backgroundColorId: Int,
     var isSelected: Boolean = false
 )

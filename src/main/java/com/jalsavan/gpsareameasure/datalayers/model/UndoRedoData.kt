@@ -5,5 +5,5 @@ package com.jalsavan.gpsareameasure.datalayers.model
  */
 data class UndoRedoData(
     var isPaperViewData : Boolean = false,
-    var idDrawingViewData : Boolean = false
+    var isDrawingViewData : Boolean = false
 )
