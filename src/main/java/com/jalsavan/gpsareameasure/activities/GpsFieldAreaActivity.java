@@ -1024,8 +1024,7 @@ public class GpsFieldAreaActivity extends BaseAdActivity implements GoogleMap.On
             mapData.setGpsOrnot(0);
             mapData.setImagePath(fullPath);
             String typeText = isDistanceMode ? "distance" : "area";
-            Intent intent;
-            intent = new Intent(this, SavedItemActivity.class);
+            Intent intent = new Intent(this, SavedItemActivity.class);
             intent.putExtra("type", typeText);
             intent.putExtra("lat", latString);
             intent.putExtra("lon", lonString);
